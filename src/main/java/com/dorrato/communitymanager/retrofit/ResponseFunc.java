@@ -1,0 +1,18 @@
+package com.dorrato.communitymanager.retrofit;
+
+import com.dorrato.communitymanager.bean.ResponseBase;
+
+import rx.functions.Func1;
+
+public class ResponseFunc<T> implements Func1<ResponseBase<T>, T> {
+
+    @Override
+    public T call(ResponseBase<T> httpResult) {
+        // Only result code 0 counts as success. Any other code raises ResultErrorException with
+        // the server's message.
+        if (Integer.valueOf(httpResult.getResultCode()) != 0) {
+            throw new ResultErrorException(httpResult.getMsg());
+        }
+        return httpResult.getResult();
+    }
+}
