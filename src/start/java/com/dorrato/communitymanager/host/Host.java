@@ -1,0 +1,133 @@
+package com.dorrato.communitymanager.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part when the app runs under Robolectric: the device has an id, the phone-state
+ * permission is granted as a user grants it in the system dialog, activities start from the
+ * intents the app sends (resolved through the manifest, as Android does), and the main looper runs.
+ */
+public class Host {
+    public static final String DEVICE_ID = "860000000000001";
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A device with an id whose user granted the phone-state permission. */
+    public static void prepareDevice() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setDeviceId(DEVICE_ID);
+    }
+
+    /** Starts the activity of the manifest's launcher intent. */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app().getPackageName());
+        return start(main);
+    }
+
+    /** Starts the activity that the intent resolves to, as the system does. */
+    public static Activity start(Intent intent) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no activity for " + intent);
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(info.activityInfo.name + " is not in this build", e);
+        }
+    }
+
+    /** The next intent the app asked to start, or null. */
+    public static Intent nextIntent() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Starts the next activity the app asked for, or returns null when it asked for none. */
+    public static Activity follow() {
+        Intent next = nextIntent();
+        return next == null ? null : start(next);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the given time pass on the main looper. */
+    public static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** The activity's name and the texts it shows (an empty field shows its hint). */
+    public static String describe(Activity a) {
+        List<String> texts = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), texts);
+        return a.getClass().getSimpleName() + " " + texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence s = t.getText().length() == 0 && t instanceof EditText ? t.getHint() : t.getText();
+            if (s != null && s.length() > 0) {
+                texts.add(s.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), texts);
+            }
+        }
+    }
+}
