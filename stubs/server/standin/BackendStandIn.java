@@ -15,14 +15,18 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -105,10 +109,20 @@ public class BackendStandIn {
     private final List<Route> routes = new ArrayList<>();
     public final Stores stores = new Stores();
     public final Builds builds = new Builds();
+    public final Balances balances = new Balances(stores);
+    public final Discounts discounts = new Discounts();
+    public final Promotions promotions = new Promotions();
+    public final Coupons coupons = new Coupons();
+    public final H5Pages h5Pages = new H5Pages();
 
     private BackendStandIn() {
         stores.register(this);
         builds.register(this);
+        balances.register(this);
+        discounts.register(this);
+        promotions.register(this);
+        coupons.register(this);
+        h5Pages.register(this);
     }
 
     /** Starts the server once per JVM (class loader) and returns it. */
@@ -139,6 +153,38 @@ public class BackendStandIn {
         m.put("resultCode", "1");
         m.put("msg", msg);
         return m;
+    }
+
+    /** Money as the app shows it: "12.00", or with `signed` "+12.00" / "-0.60". */
+    static String money(BigDecimal v, boolean signed) {
+        return String.format(Locale.ROOT, signed ? "%+.2f" : "%.2f", v);
+    }
+
+    /** One page (0-based) of a list already in order: {listKey, totalPage, currentPage, size, sumNumber}. */
+    static Map<String, Object> page(String listKey, List<?> all, int page, int size) {
+        size = size <= 0 ? 10 : size;
+        int from = (int) Math.min((long) Math.max(page, 0) * size, all.size());
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(listKey, new ArrayList<>(all.subList(from, (int) Math.min((long) from + size, all.size()))));
+        m.put("totalPage", (all.size() + size - 1) / size);
+        m.put("currentPage", page);
+        m.put("size", size);
+        m.put("sumNumber", all.size());
+        return m;
+    }
+
+    /**
+     * A seed time `days` days back at hour:minute. Today's slots are squeezed into the time gone by
+     * since midnight (in the same order), so that "today" has entries and none lies in the future.
+     */
+    static LocalDateTime seedTime(int days, int hour, int minute) {
+        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime midnight = now.toLocalDate().atStartOfDay();
+        if (days > 0) {
+            return midnight.minusDays(days).plusHours(hour).plusMinutes(minute);
+        }
+        long gone = Duration.between(midnight, now).getSeconds();
+        return midnight.plusSeconds(gone * (hour * 60 + minute) / (24 * 60));
     }
 
     static String decode(String s) {

@@ -5,12 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.host.Host;
 import com.dorrato.communitymanager.utils.FileUtils;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +73,50 @@ public abstract class AppTestBase {
     /** Waits for the app to ask for the screen of the given action and starts it. */
     public static Activity awaitScreen(String action) {
         return Host.start(awaitIntent(action));
+    }
+
+    /** The result object that the stand-in answers to a GET, read as the app would. */
+    public static JSONObject serverResult(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** Rows the screen's list shows (its load-more footer left out). */
+    public static int rows(Activity a) {
+        ListView list = a.findViewById(R.id.list_view);
+        return list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? 0
+                : list.getCount() - list.getFooterViewsCount();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T row(Activity a, int i) {
+        return (T) ((ListView) a.findViewById(R.id.list_view)).getAdapter().getItem(i);
+    }
+
+    /** The user scrolls to the end of the list and pulls up (load more), then the wait it asks for. */
+    public static void pullUp(Activity a, int refreshId) {
+        ListView list = a.findViewById(R.id.list_view);
+        list.setSelection(list.getCount() - 1);
+        Host.run(100);
+        View refresh = a.findViewById(refreshId);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        Host.run(1000);
+    }
+
+    /** Launch, log in with the given account, and the home screen. */
+    public static Activity loginToHome(String account) {
+        Activity login = launchToLogin();
+        type(login, R.id.user_name_view, account);
+        type(login, R.id.pwd_view, PASSWORD);
+        click(login, R.id.login_btn);
+        return awaitScreen("android.intent.action.HomeActivity");
     }
 
     /** Launch, then the login screen after the splash delay. */

@@ -4,15 +4,15 @@ import com.dorrato.communitymanager.bean.ResponseBase;
 
 import rx.functions.Func1;
 
-public class ResponseFunc<T> implements Func1<ResponseBase<T>, T> {
+public class ResponseFunc<T> implements Func1<ResponseBase, T> {
 
     @Override
-    public T call(ResponseBase<T> httpResult) {
+    public T call(ResponseBase httpResult) {
         // Only result code 0 counts as success. Any other code raises ResultErrorException with
         // the server's message.
         if (Integer.valueOf(httpResult.getResultCode()) != 0) {
             throw new ResultErrorException(httpResult.getMsg());
         }
-        return httpResult.getResult();
+        return (T) httpResult.getResult();
     }
 }

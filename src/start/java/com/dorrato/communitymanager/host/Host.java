@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,31 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(info.activityInfo.name + " is not in this build", e);
         }
+    }
+
+    /**
+     * Starts the activity that the caller asked for with startActivityForResult, with the caller
+     * as its calling activity, or returns null when it asked for none.
+     */
+    public static Activity startForResult(Activity caller) {
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        if (next == null) {
+            return null;
+        }
+        Intent logged = shadowOf(app()).peekNextStartedActivity();
+        if (logged != null && logged.filterEquals(next.intent)) {
+            nextIntent();
+        }
+        Activity a = start(next.intent);
+        shadowOf(a).setCallingActivity(caller.getComponentName());
+        return a;
+    }
+
+    /** Hands the result that a finished activity set back to the activity that asked for it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     /** The next intent the app asked to start, or null. */
