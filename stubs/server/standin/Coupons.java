@@ -51,11 +51,11 @@ public class Coupons {
         add("100000000002", "C01", "满50减10", "满50元可用", 3, "10.00");
         add("200000000001", "C02", "满30减5", "满30元可用", 2, "5.00");
         String[][] used = {{"满30减5", "满30元可用", "5.00"}, {"满50减10", "满50元可用", "10.00"}, {"满100减20", "满100元可用", "20.00"}};
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 16; i++) {
             String[] u = used[i % used.length];
             Card c = add(String.format("1000000001%02d", i), "C01", u[0], u[1], i == 7 ? 1 : i % 2 == 0 ? 2 : 3, u[2]);
             c.used = true;
-            // the 4 newest (1-4 days ago) are not settled yet, the 8 older ones are
+            // the 4 newest (1-4 days ago) are not settled yet, the 12 older ones are (two pages)
             long millis = BackendStandIn.seedTime(i, 10 + i % 8, 15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
             record(c, "1001", i <= 4 ? 0 : 1, millis);
         }
