@@ -114,6 +114,7 @@ public class BackendStandIn {
     public final Promotions promotions = new Promotions();
     public final Coupons coupons = new Coupons();
     public final H5Pages h5Pages = new H5Pages();
+    public final Orders orders = new Orders(stores, balances);
 
     private BackendStandIn() {
         stores.register(this);
@@ -123,6 +124,7 @@ public class BackendStandIn {
         promotions.register(this);
         coupons.register(this);
         h5Pages.register(this);
+        orders.register(this);
     }
 
     /** Starts the server once per JVM (class loader) and returns it. */

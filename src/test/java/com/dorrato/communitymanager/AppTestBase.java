@@ -13,9 +13,14 @@ import android.widget.TextView;
 
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.host.Host;
+import com.dorrato.communitymanager.service.CoreMQReceiver;
+import com.dorrato.communitymanager.service.RefreshOrderReceiver;
 import com.dorrato.communitymanager.utils.FileUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +46,13 @@ public abstract class AppTestBase {
     public void freshInstall() throws Exception {
         server = BackendStandIn.start();
         FileUtils.deleteFile(SysApplication.getInstance().getLoginShopCacheFilePath());
+        // a new process: no shop in memory, no handlers or bus subscribers of earlier screens
         SysApplication.getInstance().setShop(null);
+        RefreshOrderReceiver.mList.clear();
+        CoreMQReceiver.mListeners.clear();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Host.prepareDevice();
     }
 
@@ -91,18 +102,31 @@ public abstract class AppTestBase {
 
     /** Rows the screen's list shows (its load-more footer left out). */
     public static int rows(Activity a) {
-        ListView list = a.findViewById(R.id.list_view);
+        return rows(a.getWindow().getDecorView());
+    }
+
+    public static int rows(View root) {
+        ListView list = root.findViewById(R.id.list_view);
         return list.getVisibility() != View.VISIBLE || list.getAdapter() == null ? 0
                 : list.getCount() - list.getFooterViewsCount();
     }
 
     @SuppressWarnings("unchecked")
     public static <T> T row(Activity a, int i) {
-        return (T) ((ListView) a.findViewById(R.id.list_view)).getAdapter().getItem(i);
+        return row(a.getWindow().getDecorView(), i);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T row(View root, int i) {
+        return (T) ((ListView) root.findViewById(R.id.list_view)).getAdapter().getItem(i);
     }
 
     /** The user scrolls to the end of the list and pulls up (load more), then the wait it asks for. */
     public static void pullUp(Activity a, int refreshId) {
+        pullUp(a.getWindow().getDecorView(), refreshId);
+    }
+
+    public static void pullUp(View a, int refreshId) {
         ListView list = a.findViewById(R.id.list_view);
         list.setSelection(list.getCount() - 1);
         Host.run(100);

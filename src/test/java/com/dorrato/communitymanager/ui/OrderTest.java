@@ -1,0 +1,237 @@
+package com.dorrato.communitymanager.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dorrato.communitymanager.AppTestBase;
+import com.dorrato.communitymanager.R;
+import com.dorrato.communitymanager.bean.response.OrderRespVO;
+import com.dorrato.communitymanager.fragment.OrderAwayFragment;
+import com.dorrato.communitymanager.fragment.OrderFinishFragment;
+import com.dorrato.communitymanager.fragment.OrderOtherFragment;
+import com.dorrato.communitymanager.fragment.OrderSendIngFragment;
+import com.dorrato.communitymanager.fragment.OrderWaitSendFragment;
+import com.dorrato.communitymanager.host.Host;
+
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Orders;
+
+public class OrderTest extends AppTestBase {
+
+    private static View tab(Activity a, Class<? extends Fragment> type) {
+        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The store's orders of today (or since the given day) with one of the statuses. */
+    private long count(String storeId, LocalDate since, Integer... statuses) {
+        List<Integer> wanted = Arrays.asList(statuses);
+        return server.orders.of(storeId).stream()
+                .filter(o -> wanted.contains((int) o.orderStatus)
+                        && o.createTime.substring(0, 10).compareTo(since.toString()) >= 0).count();
+    }
+
+    private static Activity orders(String account, String action) {
+        Activity home = loginToHome(account);
+        click(home, R.id.order_manager_layout);
+        return awaitScreen(action);
+    }
+
+    /** Taps a button of the list row showing the order, then confirms the dialog it opens. */
+    private static void rowButton(View tab, String orderNo, int button, String question) {
+        ListView list = tab.findViewById(R.id.list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (orderNo.equals(((OrderRespVO) list.getAdapter().getItem(i)).getOrderNo())) {
+                list.getAdapter().getView(i, null, list).findViewById(button).performClick();
+                confirm(question);
+                return;
+            }
+        }
+        throw new AssertionError(orderNo + " not listed");
+    }
+
+    private static void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, text(dialog.getWindow().getDecorView(), R.id.dialog_content));
+        dialog.findViewById(R.id.dialog_ok_btn).performClick();
+        Host.idle();
+    }
+
+    private static boolean lists(View tab, String orderNo) {
+        for (int i = 0; i < rows(tab); i++) {
+            if (orderNo.equals(((OrderRespVO) row(tab, i)).getOrderNo())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void awaitStatus(String orderNo, int status) {
+        assertTrue(Host.await(() -> server.orders.order(orderNo).orderStatus == status, 10000));
+    }
+
+    @Test
+    public void storeTabsListTheirOrdersByDateAndPage() {
+        Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
+        assertEquals("待配送", text(manager, R.id.order_wait_send));
+        assertEquals("配送中", text(manager, R.id.order_send_ing));
+        LocalDate today = LocalDate.now();
+        View waiting = tab(manager, OrderWaitSendFragment.class);
+        long waitingToday = count("1001", today, 200);
+        assertTrue(Host.await(() -> rows(waiting) == Math.min(10, waitingToday), 10000));
+        assertEquals("订单数：" + waitingToday, text(waiting, R.id.order_sum_num));
+        pullUp(waiting, R.id.order_refresh);
+        assertTrue(Host.await(() -> rows(waiting) == Math.min(20, waitingToday), 10000));
+
+        int[] tabs = {R.id.order_send_ing, R.id.order_finish, R.id.order_away};
+        List<Class<? extends Fragment>> fragments = Arrays.asList(OrderSendIngFragment.class,
+                OrderFinishFragment.class, OrderAwayFragment.class);
+        long[] expected = {count("1001", today, 300), count("1001", today, 400), count("1001", today, -1, -2)};
+        for (int i = 0; i < tabs.length; i++) {
+            click(manager, tabs[i]);
+            View shown = tab(manager, fragments.get(i));
+            long n = Math.min(10, expected[i]);
+            assertTrue(fragments.get(i).getSimpleName(), Host.await(() -> rows(shown) == n, 10000));
+        }
+
+        // an earlier begin date reloads the lists with the older orders too
+        click(manager, R.id.date_begin_layout);
+        LocalDate since = today.minusDays(3);
+        ((DatePicker) manager.findViewById(R.id.datepicker)).updateDate(since.getYear(), since.getMonthValue() - 1, since.getDayOfMonth());
+        Host.idle();
+        assertEquals(since.toString(), text(manager, R.id.date_begin_text));
+        assertTrue(Host.await(() -> text(waiting, R.id.order_sum_num).equals("订单数：" + count("1001", since, 200)), 10000));
+    }
+
+    @Test
+    public void storeRowButtonsTakeAnOrderThroughItsStates() {
+        Orders.Order order = server.orders.place("1001", false, "苹果", 2, "6.50");
+        Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
+        View waiting = tab(manager, OrderWaitSendFragment.class);
+        assertTrue(Host.await(() -> lists(waiting, order.orderNo), 10000));
+        rowButton(waiting, order.orderNo, R.id.item_btn_1, "是否确定处理该订单?");
+        awaitStatus(order.orderNo, 300);
+        assertTrue(toastShown("处理成功"));
+        assertTrue(Host.await(() -> !lists(waiting, order.orderNo), 10000));
+
+        click(manager, R.id.order_send_ing);
+        View sending = tab(manager, OrderSendIngFragment.class);
+        assertTrue(Host.await(() -> lists(sending, order.orderNo), 10000));
+        rowButton(sending, order.orderNo, R.id.item_btn_1, "是否确定完成该订单?");
+        awaitStatus(order.orderNo, 400);
+
+        click(manager, R.id.order_finish);
+        View finished = tab(manager, OrderFinishFragment.class);
+        assertTrue(Host.await(() -> lists(finished, order.orderNo), 10000));
+        rowButton(finished, order.orderNo, R.id.item_btn_2, "是否确定售后退款?");
+        awaitStatus(order.orderNo, -2);
+        click(manager, R.id.order_away);
+        assertTrue(Host.await(() -> lists(tab(manager, OrderAwayFragment.class), order.orderNo), 10000));
+    }
+
+    @Test
+    public void storeCancelsUrgesAndIsToldOfARefusedChange() {
+        Orders.Order pickup = server.orders.place("1001", false, "香蕉", 1, "3.00");
+        Orders.Order delivery = server.orders.place("1001", true, "牛奶", 1, "8.00");
+        Orders.Order stale = server.orders.place("1001", false, "面包", 1, "5.00");
+        Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
+        View waiting = tab(manager, OrderWaitSendFragment.class);
+        assertTrue(Host.await(() -> lists(waiting, stale.orderNo), 10000));
+
+        rowButton(waiting, pickup.orderNo, R.id.item_btn_2, "是否确定取消该订单?");
+        awaitStatus(pickup.orderNo, -1);
+
+        rowButton(waiting, delivery.orderNo, R.id.item_btn_1, "是否确定催单?");
+        assertTrue(toastShown("催单成功"));
+        assertTrue(server.orders.order(delivery.orderNo).urgeStatus);
+
+        // processed elsewhere meanwhile: the stand-in refuses a second processing
+        stale.orderStatus = 400;
+        rowButton(waiting, stale.orderNo, R.id.item_btn_1, "是否确定处理该订单?");
+        assertTrue(toastShown("订单当前状态不能进行此操作"));
+        assertEquals(400, server.orders.order(stale.orderNo).orderStatus);
+    }
+
+    @Test
+    public void adminListsTheCommunitysOrdersAndDelivers() {
+        Activity admin = orders(ADMIN, "android.intent.action.OrderListAdminActivity");
+        View waiting = tab(admin, OrderWaitSendFragment.class);
+        long delivering = server.orders.of("1001").stream().filter(o -> o.orderStatus == 200 && o.needDelivery
+                && o.createTime.startsWith(LocalDate.now().toString())).count();
+        assertTrue(Host.await(() -> rows(waiting) == Math.min(10, delivering), 10000));
+        for (int i = 0; i < rows(waiting); i++) {
+            assertNotEquals("2001", ((OrderRespVO) row(waiting, i)).getStoreId());
+        }
+        String first = ((OrderRespVO) row(waiting, 0)).getOrderNo();
+        rowButton(waiting, first, R.id.item_btn_1, "是否确定配送该订单?");
+        awaitStatus(first, 300);
+
+        // "其他": orders of the community without delivery, narrowed by the popup to one status
+        click(admin, R.id.other_layout);
+        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.pop_text_2).performClick();
+        Host.idle();
+        assertEquals("处理中", text(admin, R.id.other_text));
+        View other = tab(admin, OrderOtherFragment.class);
+        String today = LocalDate.now().toString();
+        long handling = server.orders.of("1001").stream().filter(o -> !o.needDelivery && o.orderStatus == 300
+                && o.createTime.startsWith(today)).count() + count("1003", LocalDate.now(), 300);
+        assertTrue(Host.await(() -> rows(other) == handling, 10000));
+        for (int i = 0; i < rows(other); i++) {
+            OrderRespVO o = row(other, i);
+            assertEquals(300, o.getOrderStatus());
+            assertEquals(Boolean.FALSE, o.getNeedDelivery());
+        }
+    }
+
+    @Test
+    public void detailShowsTheOrderAndItsChangeReloadsTheList() {
+        Orders.Order order = server.orders.place("1001", false, "西瓜", 3, "12.00");
+        Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
+        View waiting = tab(manager, OrderWaitSendFragment.class);
+        assertTrue(Host.await(() -> lists(waiting, order.orderNo), 10000));
+        ListView list = waiting.findViewById(R.id.list_view);
+        int position = 0;
+        while (!order.orderNo.equals(((OrderRespVO) list.getAdapter().getItem(position)).getOrderNo())) {
+            position++;
+        }
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Activity detail = awaitScreen("android.intent.action.ActivityOrderDetail");
+        assertEquals(order.orderNo, text(detail, R.id.order_no));
+        assertEquals(order.contactName, text(detail, R.id.order_user_name));
+        LinearLayout goods = detail.findViewById(R.id.client_menu_layout);
+        assertEquals(2, goods.getChildCount());
+        assertEquals("西瓜", text(goods, R.id.product_name_view));
+        assertTrue(text(detail, R.id.user_price).contains("36.00"));
+
+        click(detail, R.id.btn_1);
+        confirm("是否确定处理该订单?");
+        awaitStatus(order.orderNo, 300);
+        assertTrue(Host.await(detail::isFinishing, 10000));
+        // the broadcast reloads the store's list, which no longer shows the order
+        assertTrue(Host.await(() -> !lists(waiting, order.orderNo), 10000));
+    }
+}
