@@ -115,6 +115,7 @@ public class BackendStandIn {
     public final Coupons coupons = new Coupons();
     public final H5Pages h5Pages = new H5Pages();
     public final Orders orders = new Orders(stores, balances);
+    public final Mq mq = new Mq(stores, balances, orders);
 
     private BackendStandIn() {
         stores.register(this);
@@ -125,6 +126,7 @@ public class BackendStandIn {
         coupons.register(this);
         h5Pages.register(this);
         orders.register(this);
+        mq.register(this);
     }
 
     /** Starts the server once per JVM (class loader) and returns it. */

@@ -7,6 +7,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 public class Stores {
     static final long CODE_TTL_MS = 5 * 60 * 1000;
@@ -38,6 +39,8 @@ public class Stores {
     }
 
     public final Map<String, Store> byId = new LinkedHashMap<>();
+    /** Told of each log-in with the device id it came from. */
+    public volatile BiConsumer<Store, String> onLogin;
     private final Map<String, Code> codes = new LinkedHashMap<>();
     private final Map<String, Long> verified = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -104,6 +107,9 @@ public class Stores {
             Store s = b == null ? null : byAccount(b.account);
             if (s == null || !s.passwordHash.equals(b.password)) {
                 return BackendStandIn.fail("账号或密码错误");
+            }
+            if (onLogin != null) {
+                onLogin.accept(s, b.deviceId);
             }
             return BackendStandIn.ok(s);
         });

@@ -16,6 +16,8 @@ import com.dorrato.communitymanager.host.Host;
 import com.dorrato.communitymanager.service.CoreMQReceiver;
 import com.dorrato.communitymanager.service.RefreshOrderReceiver;
 import com.dorrato.communitymanager.utils.FileUtils;
+import com.dorrato.communitymanager.utils.SoundPoolUtil;
+import com.rabbitmq.client.Connection;
 
 import de.greenrobot.event.EventBus;
 
@@ -50,10 +52,22 @@ public abstract class AppTestBase {
         SysApplication.getInstance().setShop(null);
         RefreshOrderReceiver.mList.clear();
         CoreMQReceiver.mListeners.clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        reset(EventBus.class, "defaultInstance");
+        reset(SoundPoolUtil.class, "single");
+        Connection mq = (Connection) reset(SysApplication.class, "sConnection");
+        if (mq != null) {
+            mq.abort();
+        }
         Host.prepareDevice();
+    }
+
+    /** Sets a static field back to null and returns what it held. */
+    private static Object reset(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, null);
+        return old;
     }
 
     public static void click(Activity a, int id) {
@@ -94,7 +108,7 @@ public abstract class AppTestBase {
     public static JSONObject serverResult(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("result");
         } finally {
             c.disconnect();
         }

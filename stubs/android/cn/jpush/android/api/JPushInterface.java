@@ -1,10 +1,12 @@
 // Stand-in for the JPush push SDK (not served by Maven Central). It keeps the alias that the app
 // registers and answers setAliasAndTags through the callback on the main thread, as the SDK does:
 // 0 for a valid alias, 6003 for an invalid one, 6002 (timeout) while the device has no network.
-// It also holds the broadcast actions and extras that the app's push receiver reads.
+// It also holds the broadcast actions and extras that the app's push receiver reads, and sends
+// them as the push service does (send).
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -55,6 +57,17 @@ public class JPushInterface {
                 callback.gotResult(code, alias, tags);
             }
         });
+    }
+
+    /** The push service's broadcast to the app, e.g. ACTION_NOTIFICATION_OPENED when a push is tapped. */
+    public static void send(Context context, String action, String title, String message, String extra) {
+        Intent intent = new Intent(action);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.putExtra(EXTRA_MESSAGE, message);
+        intent.putExtra(EXTRA_EXTRA, extra);
+        context.sendBroadcast(intent);
     }
 
     private static boolean online(Context context) {

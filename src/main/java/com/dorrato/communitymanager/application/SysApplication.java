@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.dorrato.communitymanager.bean.Shop;
 import com.dorrato.communitymanager.utils.FileUtils;
+import com.dorrato.communitymanager.utils.RequestAPI;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -141,15 +142,15 @@ public class SysApplication extends Application {
 			// Zero disables the channel RPC timeout, so channel calls wait without a limit.
 			connectionFactory.setChannelRpcTimeout(0);
 			// 设置IP
-			connectionFactory.setHost("203.0.113.10");
+			connectionFactory.setHost(RequestAPI.MQ_HOST);
 			// 设置端口
-			connectionFactory.setPort(5672);
+			connectionFactory.setPort(RequestAPI.MQ_PORT);
 			// 设置用户名
-			connectionFactory.setUsername("mq_user");
+			connectionFactory.setUsername(RequestAPI.MQ_USERNAME);
 			// 设置密码
-			connectionFactory.setPassword("YOUR_MQ_PASSWORD");
+			connectionFactory.setPassword(RequestAPI.MQ_PWD);
 			// 设置访问虚拟主机
-			connectionFactory.setVirtualHost("crm-community");
+			connectionFactory.setVirtualHost(RequestAPI.MQ_V_HOST);
 			sConnection = connectionFactory.newConnection();
 		}
 		return sConnection;

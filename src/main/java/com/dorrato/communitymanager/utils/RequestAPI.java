@@ -64,8 +64,8 @@ public class RequestAPI {
 	public static final String WEB_H5 = "https://h5.backend.example/mch5page?";
 	public static final String ACCOUNT_DETAIL_H5 = "https://h5.backend.example/mch5page/about.html";
 
-	// MQ Config
-	public static final String MQ_HOST = "203.0.113.10";
+	// MQ Config: the broker's address is the setting mq.host (a system property), by default this one
+	public static final String MQ_HOST = System.getProperty("mq.host", "203.0.113.10");
 	public static final int MQ_PORT = 5672;
 	public static final String MQ_V_HOST = "crm-community";
 	public static final String MQ_USERNAME = "mq_user";

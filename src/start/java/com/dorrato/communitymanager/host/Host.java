@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,9 +20,12 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -36,8 +41,13 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    private static final Map<Class<?>, Service> running = new HashMap<>();
+    private static int startId;
+
     /** A device with an id whose user granted the phone-state permission. */
     public static void prepareDevice() {
+        running.clear();
+        ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDeviceId(DEVICE_ID);
@@ -59,6 +69,9 @@ public class Host {
         try {
             Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = a.getComponentName();
+            shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
             idle();
             return a;
         } catch (ClassNotFoundException e) {
@@ -102,8 +115,28 @@ public class Host {
         return next == null ? null : start(next);
     }
 
+    /** Runs the main looper, and the services the app started meanwhile. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            startService(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Creates the service unless it runs already, then hands it the start, as the system does. */
+    private static void startService(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Service service = running.get(cls);
+            if (service == null || shadowOf(service).isStoppedBySelf()) {
+                service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+                running.put(cls, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(intent + " is not in this build", e);
+        }
     }
 
     /** Lets the given time pass on the main looper. */
