@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -115,6 +116,10 @@ public class BackendStandIn {
     public final Coupons coupons = new Coupons();
     public final H5Pages h5Pages = new H5Pages();
     public final Orders orders = new Orders(stores, balances);
+    public final Files files = new Files(stores);
+    public final Labels labels = new Labels(stores);
+    public final GoodsShelf goods = new GoodsShelf(stores, labels);
+    public final StoreSettings storeSettings = new StoreSettings(stores);
     public final Mq mq = new Mq(stores, balances, orders);
 
     private BackendStandIn() {
@@ -126,6 +131,10 @@ public class BackendStandIn {
         coupons.register(this);
         h5Pages.register(this);
         orders.register(this);
+        files.register(this);
+        labels.register(this);
+        goods.register(this);
+        storeSettings.register(this);
         mq.register(this);
     }
 
@@ -221,9 +230,13 @@ public class BackendStandIn {
         Object reply;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            // "//uploadFile/..." and "labelMenus//..." keep their empty segment out of the match
-            String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            Req req = new Req(ex.getRequestMethod(), decode(path), ex.getRequestURI().getRawQuery(), body);
+            // "//uploadFile/..." and "labelMenus//..." keep their empty segment out of the match; the
+            // URI of a target starting with "//" holds its first segment as the authority
+            URI uri = ex.getRequestURI();
+            String path = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                    + uri.getRawPath();
+            path = path.replaceAll("/{2,}", "/");
+            Req req = new Req(ex.getRequestMethod(), decode(path), uri.getRawQuery(), body);
             reply = null;
             for (Route r : routes) {
                 Matcher m = r.path.matcher(req.path);

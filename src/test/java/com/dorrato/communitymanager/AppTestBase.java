@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,10 +142,14 @@ public abstract class AppTestBase {
     }
 
     public static void pullUp(View a, int refreshId) {
-        ListView list = a.findViewById(R.id.list_view);
+        ViewGroup refresh = a.findViewById(refreshId);
+        ListView list = null;
+        for (int i = 0; list == null; i++) {
+            View child = refresh.getChildAt(i);
+            list = child instanceof ListView ? (ListView) child : child.findViewById(R.id.list_view);
+        }
         list.setSelection(list.getCount() - 1);
         Host.run(100);
-        View refresh = a.findViewById(refreshId);
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));

@@ -22,12 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 /**
  * The host's part when the app runs under Robolectric: the device has an id, the phone-state
@@ -43,6 +45,7 @@ public class Host {
 
     private static final Map<Class<?>, Service> running = new HashMap<>();
     private static int startId;
+    private static final Map<Activity, Integer> requests = new HashMap<>();
 
     /** A device with an id whose user granted the phone-state permission. */
     public static void prepareDevice() {
@@ -84,7 +87,7 @@ public class Host {
      * as its calling activity, or returns null when it asked for none.
      */
     public static Activity startForResult(Activity caller) {
-        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = nextForResult(caller);
         if (next == null) {
             return null;
         }
@@ -94,13 +97,54 @@ public class Host {
         }
         Activity a = start(next.intent);
         shadowOf(a).setCallingActivity(caller.getComponentName());
+        requests.put(a, next.requestCode);
         return a;
+    }
+
+    /**
+     * Another app (the camera, the gallery, a crop tool) does what the caller's next
+     * startActivityForResult asks and answers with the data it returns.
+     */
+    public static void answer(Activity caller, int resultCode, Function<Intent, Intent> otherApp) {
+        ShadowActivity.IntentForResult asked = nextForResult(caller);
+        Intent logged = shadowOf(app()).peekNextStartedActivity();
+        if (logged != null && logged.filterEquals(asked.intent)) {
+            nextIntent();
+        }
+        deliver(caller, asked.requestCode, resultCode, otherApp.apply(asked.intent));
+    }
+
+    private static ShadowActivity.IntentForResult nextForResult(Activity caller) {
+        idle();
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(caller).getNextStartedActivityForResult();
+        } while (next != null && next.requestCode < 0);
+        return next;
     }
 
     /** Hands the result that a finished activity set back to the activity that asked for it. */
     public static void returnResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
+        deliver(caller, requests.remove(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static void deliver(Activity caller, int requestCode, int resultCode, Intent data) {
+        try {
+            Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            onResult.setAccessible(true);
+            onResult.invoke(caller, requestCode, resultCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+    }
+
+    /** The user allows, in the system dialog, the permissions the activity asked for last. */
+    public static void userGrants(Activity a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
         idle();
     }
 
