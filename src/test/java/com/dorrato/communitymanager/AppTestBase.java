@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +28,7 @@ import com.rabbitmq.client.Connection;
 import de.greenrobot.event.EventBus;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
@@ -155,6 +162,62 @@ public abstract class AppTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
         Host.run(1000);
+    }
+
+    /** The first view of the type in the tree. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(Dialog d, Class<T> type) {
+        return find(d.getWindow().getDecorView(), type);
+    }
+
+    /** Taps a button of the dialog on screen. */
+    public static void confirm(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        Host.idle();
+    }
+
+    /** The camera or crop tool writes its picture where the app asked it to. */
+    public static void answerWithPicture(Activity caller, int color) {
+        Host.answer(caller, Activity.RESULT_OK, asked -> {
+            Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            try (OutputStream os = Host.app().getContentResolver().openOutputStream(out)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        });
+    }
+
+    /** Camera permission (granted by the user), a photo, its crop, and the upload. */
+    public static void shootPicture(Activity a, int cameraButton) throws Exception {
+        click(a, cameraButton);
+        Activity per = Host.startForResult(a);
+        if (per != null) {
+            Host.userGrants(per);
+            Host.returnResult(a, per);
+            click(a, cameraButton);
+        }
+        confirm(R.id.dialog_btn_1);
+        answerWithPicture(a, Color.RED);
+        answerWithPicture(a, Color.BLUE);
     }
 
     /** Launch, log in with the given account, and the home screen. */

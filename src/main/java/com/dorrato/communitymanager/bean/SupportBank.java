@@ -6,4 +6,12 @@ package com.dorrato.communitymanager.bean;
 public class SupportBank {
     private String bankCode;
     private String bankName;
+
+    public String getBankCode() {
+        return bankCode;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
 }

@@ -343,6 +343,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         try {
             //解析xml
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser saxParser = spf.newSAXParser();
             // Each file gets its own handler, and its list is read before the next file is parsed
             // with the same parser.

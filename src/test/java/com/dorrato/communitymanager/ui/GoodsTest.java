@@ -7,13 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -27,7 +22,6 @@ import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.bean.Goods;
 import com.dorrato.communitymanager.host.Host;
 
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.util.List;
 
@@ -59,41 +53,6 @@ public class GoodsTest extends AppTestBase {
         list.setSelection(position);
         Host.run(100);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static void confirm(int button) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(button).performClick();
-        Host.idle();
-    }
-
-    /** The camera or crop tool writes its picture where the app asked it to. */
-    private static void answerWithPicture(Activity caller, int color) {
-        Host.answer(caller, Activity.RESULT_OK, asked -> {
-            Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            Bitmap picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(color);
-            try (OutputStream os = Host.app().getContentResolver().openOutputStream(out)) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-            return null;
-        });
-    }
-
-    /** Camera permission (granted by the user), a photo, its crop, and the upload. */
-    private static void shootPicture(Activity a, int cameraButton) throws Exception {
-        click(a, cameraButton);
-        Activity per = Host.startForResult(a);
-        if (per != null) {
-            Host.userGrants(per);
-            Host.returnResult(a, per);
-            click(a, cameraButton);
-        }
-        confirm(R.id.dialog_btn_1);
-        answerWithPicture(a, Color.RED);
-        answerWithPicture(a, Color.BLUE);
     }
 
     @Test

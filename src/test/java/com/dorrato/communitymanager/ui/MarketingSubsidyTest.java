@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 
@@ -24,28 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MarketingSubsidyTest extends AppTestBase {
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the date field, picks the date in the picker and confirms. */
     private static void pick(Activity a, int field, LocalDate date) {
         click(a, field);
         Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), DatePicker.class)
+        find(picker, DatePicker.class)
                 .updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        find(picker, Button.class).performClick();
         Host.idle();
     }
 
