@@ -33,23 +33,25 @@ import java.util.function.Function;
 
 /**
  * The host's part when the app runs under Robolectric: the device has an id, the phone-state
- * permission is granted as a user grants it in the system dialog, activities start from the
- * intents the app sends (resolved through the manifest, as Android does), and the main looper runs.
+ * permission is granted as a user grants it in the system dialog, activities and services start
+ * from the intents the app sends (resolved through the manifest, as Android does), results come
+ * back to the activity that asked, alarms fire, and the main looper runs.
  */
 public class Host {
     public static final String DEVICE_ID = "860000000000001";
+
+    private static final Map<Class<?>, Service> running = new HashMap<>();
+    private static final Map<Activity, Integer> requests = new HashMap<>();
+    private static int startId;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static final Map<Class<?>, Service> running = new HashMap<>();
-    private static int startId;
-    private static final Map<Activity, Integer> requests = new HashMap<>();
-
     /** A device with an id whose user granted the phone-state permission. */
     public static void prepareDevice() {
         running.clear();
+        requests.clear();
         ShadowAlarmManager.setAutoSchedule(true);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);

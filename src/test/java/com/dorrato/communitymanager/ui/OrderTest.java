@@ -126,6 +126,13 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void aShopWithoutDeliveryGetsItsOwnTabLabels() {
+        Activity manager = orders("13800000003", "android.intent.action.OrderManagerActivity");
+        assertEquals("待处理", text(manager, R.id.order_wait_send));
+        assertEquals("处理中", text(manager, R.id.order_send_ing));
+    }
+
+    @Test
     public void storeRowButtonsTakeAnOrderThroughItsStates() {
         Orders.Order order = server.orders.place("1001", false, "苹果", 2, "6.50");
         Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
