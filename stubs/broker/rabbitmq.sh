@@ -6,7 +6,13 @@ set -e
 if ! rabbitmqctl -q status >/dev/null 2>&1; then
   rabbitmq-server -detached
 fi
-rabbitmqctl -q await_startup --timeout 120
+# the detached node takes a few seconds to register; wait for it to answer (two minutes at most)
+n=0
+until rabbitmqctl -q await_startup --timeout 10 >/dev/null 2>&1; do
+  n=$((n + 1))
+  [ "$n" -lt 60 ] || { echo "rabbitmq-server did not start" >&2; exit 1; }
+  sleep 2
+done
 rabbitmqctl -q list_vhosts | grep -qx crm-community || rabbitmqctl -q add_vhost crm-community
 rabbitmqctl -q list_users | grep -q '^mq_user' || rabbitmqctl -q add_user mq_user YOUR_MQ_PASSWORD
 rabbitmqctl -q set_permissions -p crm-community mq_user '.*' '.*' '.*'
