@@ -25,9 +25,9 @@ public class JGDialogActivity extends Activity{
 
         SysApplication.getInstance().addActivity(this);
 
-        strTitle1 = this.getIntent().getExtras().getString("title1");
-        strTitle2 = this.getIntent().getExtras().getString("title2");
-        strTitle3 = this.getIntent().getExtras().getString("title3");
+        strTitle1 = this.getIntent().getStringExtra("title1");
+        strTitle2 = this.getIntent().getStringExtra("title2");
+        strTitle3 = this.getIntent().getStringExtra("title3");
 
         findViewById(R.id.sure_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 
 import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
@@ -81,6 +82,21 @@ public class LaunchTest extends AppTestBase {
         Activity dialog = awaitScreen("android.intent.action.JGDialogActivity");
         assertEquals("推送信息配置不成功", text(dialog, R.id.title_1));
         assertEquals("请退出重新登录", text(dialog, R.id.title_2));
+        click(dialog, R.id.sure_btn);
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void refusedAliasOpensTheDialogWithoutTitles() {
+        // the push service refuses an alias of over 40 characters (code 6003)
+        String id = "860000000000001860000000000001860000000000001";
+        shadowOf((TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(id);
+        Host.launch();
+        assertTrue(LocalSharedPrefsUtil.getFirstInstall(Host.app()));
+        Activity dialog = awaitScreen("android.intent.action.JGDialogActivity");
+        assertEquals("", text(dialog, R.id.title_1));
+        assertEquals("", text(dialog, R.id.title_2));
+        assertEquals(View.GONE, dialog.findViewById(R.id.title_3).getVisibility());
         click(dialog, R.id.sure_btn);
         assertTrue(dialog.isFinishing());
     }
