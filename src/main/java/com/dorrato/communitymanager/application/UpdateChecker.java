@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dorrato.communitymanager.R;
@@ -136,22 +135,23 @@ public class UpdateChecker extends Fragment {
 		final String urlStr = b.getString(APP_UPDATE_SERVER_URL);
 		mShowToast = b.getBoolean(SHOW_TOAST_KEY);
 		boolean isShowForceDialog = b.getBoolean("isForce");
-		// Missing keys read back as null or false, because checkForNotification and the
-		// three-argument checkForDialog set no update info or isForce. The dialog opens here on
-		// attach, with the server URL argument as its download URL.
-		showDialog(updateInfo, urlStr, isShowForceDialog);
+		// Only the five-argument checkForDialog sets update info: its caller has already found the
+		// new version, so the dialog opens here on attach, with the URL argument as its download
+		// URL. checkForNotification and the three-argument checkForDialog ask the server first.
+		if (b.containsKey(UPDATE_INFO)) {
+			showDialog(updateInfo, urlStr, isShowForceDialog);
+		} else {
+			checkForUpdates(urlStr, mShowToast);
+		}
 	}
 
 	protected void checkForUpdates(String urlStr, boolean showToast) {
 		try {
 			Log.d(TAG, "==volley== check update request=" + urlStr);
-			// Each call builds a new request queue instead of using the shared one in
-			// SysApplication.
-			mRequestQueue = Volley.newRequestQueue(getActivity());
+			// The shared request queue of SysApplication, already started.
+			mRequestQueue = SysApplication.getRequestQueue();
 
-			// The request always goes to this fixed address; urlStr is used only in the log line
-			// above.
-			String JSONDataUrl = "https://api.app.example/version/getLatest/android";
+			String JSONDataUrl = urlStr;
 			JsonObjectRequest appUpdateRequest = new JsonObjectRequest(
 					Request.Method.GET, JSONDataUrl, null,
 					new Response.Listener<JSONObject>() {
@@ -234,13 +234,12 @@ public class UpdateChecker extends Fragment {
 						}
 					});
 			mRequestQueue.add(appUpdateRequest);
-			mRequestQueue.start();
 		} catch (Exception e) {
 			Log.e(TAG, "Volley error: " + e.getMessage());
 		} finally {
 			if (null != mRequestQueue) {
-				// Clearing the field does not stop the queue; the request already added still runs
-				// and calls back.
+				// Clearing the field leaves the shared queue running; the request already added
+				// still runs and calls back.
 				mRequestQueue = null;
 			}
 		}

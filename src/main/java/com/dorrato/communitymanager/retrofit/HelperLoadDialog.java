@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 import com.dorrato.communitymanager.dialog.LoadingDialog;
 
 /**
- * Loading dialog shared by the whole process. It keeps the last context passed to getInstance, so
- * fetch it with the current Activity before showing.
+ * Loading dialog shared by the whole process. It keeps the last context passed to getInstance until
+ * the load ends, so fetch it with the current Activity before showing.
  */
 public class HelperLoadDialog {
 
@@ -39,7 +39,8 @@ public class HelperLoadDialog {
 
     /**
      * While isLoadFlag is true, this shows the dialog and re-checks every 500 ms. Once the flag is
-     * false, the next tick dismisses the dialog. It must be created on a thread with a Looper.
+     * false, the next tick dismisses the dialog and lets go of it and its context. It must be
+     * created on a thread with a Looper.
      */
     private Handler handler = new Handler() {
         @Override
@@ -52,6 +53,9 @@ public class HelperLoadDialog {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
+                    // the load is over: keep neither the dialog nor its Activity
+                    loadingDialog = null;
+                    mContext = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -69,6 +73,7 @@ public class HelperLoadDialog {
             // Returning true swallows every other key.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 ((Activity)mContext).finish();
+                dialog.dismiss();
                 loadingDialog = null;
                 isLoadFlag = false;
             }
@@ -91,6 +96,9 @@ public class HelperLoadDialog {
 
     public void showLoadingDialog() {
         isLoadFlag = true;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
         // The first check is delayed 500 ms, so requests that end sooner never show the dialog.
         handler.sendEmptyMessageDelayed(SHOW_DIALOG, 500);

@@ -125,7 +125,7 @@ public class CoreMQService extends IntentService
                 message = message.replaceAll("\\\\", "");
                 Log.e(DEBUG_TAG, message);
                 serviceMsg = mGson.fromJson(message, ServiceMsg.class);
-                send();
+                send(serviceMsg);
             }
         }
         catch (Exception e)
@@ -139,9 +139,9 @@ public class CoreMQService extends IntentService
                     isFlag = false;
                     serviceMsg = new ServiceMsg();
                     serviceMsg.setMsgType(JPushMessageEnum.MSG_TYPE_MQ_DISCONNECT.getCode());
-                    // Sent from the main-thread Handler 10 s later. It broadcasts whatever
-                    // serviceMsg holds at that moment.
-                    mHandler.sendMessageDelayed(mHandler.obtainMessage(), 10000);
+                    // Sent from the main-thread Handler 10 s later; the message carries this
+                    // notice, whatever serviceMsg holds by then.
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(0, serviceMsg), 10000);
                 }
             }
             Log.e(DEBUG_TAG, "mq connection fail exception");
@@ -157,11 +157,11 @@ public class CoreMQService extends IntentService
         public void handleMessage(Message msg)
         {
             Log.e(DEBUG_TAG, "mq connection handler");
-            send();
+            send((ServiceMsg) msg.obj);
         }
     };
 
-    void send()
+    void send(ServiceMsg serviceMsg)
     {
         // setPackage limits delivery to receivers in this app.
         Intent intent = new Intent("CoreMQReceiver");

@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 时间工具类
@@ -352,6 +353,8 @@ public class DateFormatUtil {
      */
     public static String getTimeLeft(long currenttime) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        // a duration, not a time of day: no zone offset
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Only minutes and seconds are shown, so whole hours are dropped. Example: 125000 gives
         // "02:05".
         String currentTime = simpleDateFormat.format(currenttime);

@@ -33,7 +33,7 @@ public class RequestAPI {
 	public static final String CHANGE_ORDER = SERVER_URL + "mcOrder/changeOrderStatus";
 	public static final String REMINDER_ORDER = SERVER_URL + "mcOrder/storeUrgeDelivery";
 
-	public static final String UPLOAD_IMG_URL = SERVER_URL + "/uploadFile/fileUploadStr2";
+	public static final String UPLOAD_IMG_URL = SERVER_URL + "uploadFile/fileUploadStr2";
 	public static final String APP_UPDATE = SERVER_URL + "version/getLatest/android";
 
 	public static final String FIND_GOODS_LABEL = SERVER_URL + "labelMenus";

@@ -41,29 +41,29 @@ public class SoundPoolUtil {
 	/**
 	 * 新订单提示音
 	 */
-	public static void playNewOrder() {
+	public static int playNewOrder() {
 		vibrator.vibrate(pattern,-1);//-1：不重复
-		soundPool.play(1, 1, 1, 0, 0, 1);
+		return soundPool.play(1, 1, 1, 0, 0, 1);
 	}
 	/**
 	 * 扫码收款提示音
 	 */
-	public static void playScanMoney() {
+	public static int playScanMoney() {
 		vibrator.vibrate(pattern,-1);//-1：不重复
-		soundPool.play(2, 1, 1, 0, 0, 1);
+		return soundPool.play(2, 1, 1, 0, 0, 1);
 	}
 	/**
 	 * 催单提示音
 	 */
-	public static void playReminderOrder() {
+	public static int playReminderOrder() {
 		vibrator.vibrate(pattern,-1);//-1：不重复
-		soundPool.play(3, 1, 1, 0, 0, 1);
+		return soundPool.play(3, 1, 1, 0, 0, 1);
 	}
 	/**
 	 * 停止播放语音
 	 */
 	public static void myStopPlay(int soundId) {
-		// Expects a stream ID from play, not a sample ID.
+		// Expects the stream ID that a play method returns, not a sample ID.
 		soundPool.stop(soundId);
 	}
 }

@@ -13,6 +13,7 @@ import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.bean.ConsumeRecordVO;
 import com.dorrato.communitymanager.dialog.CouponDialog;
+import com.dorrato.communitymanager.dialog.LoadingDialog;
 import com.dorrato.communitymanager.host.Host;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -72,6 +73,24 @@ public class CouponTest extends AppTestBase {
         assertEquals(sum.getString("discountSum"), text(records, R.id.sum_coupon_money));
         assertEquals(sum.getString("settledSum"), text(records, R.id.sum_coupon_moneyed));
         assertEquals(sum.getString("unSettleSum"), text(records, R.id.sum_coupon_money_no));
+    }
+
+    @Test
+    public void aSlowLookupLeavesNoLoadingDialogOnScreen() throws Exception {
+        server.coupons.addCard("100000000302", "C01", "满30减5");
+        MyCaptureActivity capture = scanScreen();
+        Dialog loading;
+        synchronized (server) { // the stand-in answers once the loading dialog is up
+            assertTrue(capture.decodeBitmap(qr("100000000302")));
+            Host.run(600);
+            loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        }
+        assertTrue(Host.await(() -> ShadowDialog.getLatestDialog() instanceof CouponDialog, 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        assertTrue(toastShown("核销成功"));
+        Host.run(1000);
+        assertFalse(loading.isShowing());
     }
 
     @Test

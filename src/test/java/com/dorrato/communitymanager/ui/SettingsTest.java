@@ -25,7 +25,9 @@ import android.widget.TimePicker;
 import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.application.SysApplication;
+import com.dorrato.communitymanager.application.UpdateChecker;
 import com.dorrato.communitymanager.host.Host;
+import com.dorrato.communitymanager.utils.RequestAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,6 +263,22 @@ public class SettingsTest extends AppTestBase {
         Intent view = Host.nextIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://pgyer.example/apk/v1.1.3.apk", view.getDataString());
+    }
+
+    @Test
+    public void anUpdateCheckAsksTheServerForTheNewBuild() {
+        Activity settings = settings(STORE);
+        click(settings, R.id.check_update_layout);
+        FragmentActivity update = (FragmentActivity) awaitScreen("android.intent.action.UpdateCheckActivity");
+        server.builds.publish("V1.1.3", 13, "https://pgyer.example/apk/v1.1.3.apk", "修复已知问题", false);
+        UpdateChecker.checkForDialog(update, RequestAPI.APP_UPDATE, true);
+        assertTrue(Host.await(() -> dialog(update) != null, 10000));
+        Dialog shown = dialog(update).getDialog();
+        assertEquals("修复已知问题", text(shown.getWindow().getDecorView(), android.R.id.message));
+        shown.findViewById(android.R.id.button1).performClick();
+        Host.idle();
+        assertEquals("https://pgyer.example/apk/v1.1.3.apk", Host.nextIntent().getDataString());
+        server.builds.publish("V1.1.2", 12, "https://pgyer.example/apk/v1.1.2.apk", "", false); // the installed build again
     }
 
     private static DialogFragment dialog(Activity a) {
