@@ -176,14 +176,17 @@ public class AccountDetailActivity extends BaseActivity implements
                 if (currentPage == 0) {
                     adapter.setData(balanceList);
                 } else {
-                    // Only the append path ends the load-more indicator here.
+                    // The append path ends the load-more indicator here.
                     accoutDetailRefresh.setLoading(false);
                     adapter.getData().addAll(balanceList);
                 }
                 adapter.notifyDataSetChanged();
             }
+        } else if (currentPage != 0) {
+            // An empty later page keeps the loaded rows and ends the load-more indicator.
+            accoutDetailRefresh.setLoading(false);
         } else {
-            // An empty response for any page hides the list and shows the placeholder.
+            // An empty first page hides the list and shows the placeholder.
             nothingImg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
             // With a filter active, the filter bar stays visible so another filter can still be

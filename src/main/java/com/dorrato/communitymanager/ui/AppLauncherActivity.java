@@ -129,18 +129,27 @@ public class AppLauncherActivity extends BaseActivity {
 				Log.d(DEBUG_TAG, "NOT_LOGIN...");
 				Intent intent = new Intent("android.intent.action.LoginShopActivity");
 				startActivity(intent);
+				finish();
 				break;
 			case LOGIN:
 				Log.d(DEBUG_TAG, "LOGIN...");
 				Intent intent2 = new Intent(
 						"android.intent.action.HomeActivity");
 				startActivity(intent2);
+				finish();
 				break;
 			default:
 				break;
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A launch left within the 2000 ms opens no next screen afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	// 设置alias的回调
 	private final TagAliasCallback mAliasCallback = new TagAliasCallback() {

@@ -171,12 +171,15 @@ public class CouponOffRecordActivity extends BaseActivity implements CouponContr
                         if (currentPage==0){
                             recordAdapter.setConsumeRecordList(resultList);
                         }else{
-                            // The load-more footer is cleared only on this append path.
+                            // The load-more footer is cleared on this append path.
                             couponRecordRefresh.setLoading(false);
                             recordAdapter.getConsumeRecordList().addAll(resultList);
                         }
                         recordAdapter.notifyDataSetChanged();
                     }
+                }else if(currentPage!=0){
+                    // An empty later page keeps the loaded rows and clears the load-more footer.
+                    couponRecordRefresh.setLoading(false);
                 }else{
                     nothingImg.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class LoginShopActivity extends BaseActivity{
                 if (!isLookPwd) {
                     isLookPwd = true;
                     lookPwdBtn.setImageResource(R.drawable.look_pwd_icon);
-                    pwdView.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = pwdView.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {

@@ -292,6 +292,15 @@ public class ObtainCodeActivity extends BaseActivity implements View.OnClickList
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown still running when the screen closes stops with it.
+        if (mVerifyCountDownTimer != null) {
+            mVerifyCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner class, so it holds this activity and can update the resend view on each tick. The view
      * is disabled from the first tick until onFinish.

@@ -154,12 +154,15 @@ public class PromoteRecordActivity extends BaseActivity implements PromoteContra
                 if(currentPage == 0){
                     recordAdapter.setPromoteList(promoteList);
                 }else{
-                    // The load-more footer is cleared only when appending.
+                    // The load-more footer is cleared when appending.
                     promoteRecordRefresh.setLoading(false);
                     recordAdapter.getPromoteList().addAll(promoteList);
                 }
                 recordAdapter.notifyDataSetChanged();
             }
+        }else if(currentPage != 0){
+            // An empty later page keeps the loaded records and clears the load-more footer.
+            promoteRecordRefresh.setLoading(false);
         }else{
             nothingImg.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);

@@ -45,6 +45,20 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void splashClosesOnceItOpensTheNextScreen() {
+        Activity splash = Host.launch();
+        Host.run(2000);
+        assertEquals("android.intent.action.LoginShopActivity", Host.nextIntent().getAction());
+        assertTrue(splash.isFinishing());
+        Shop.fromJson("{\"storeId\":\"1001\",\"roleAlias\":\"STORE\",\"account\":\"" + STORE + "\"}").cache();
+        SysApplication.getInstance().setShop(null);
+        splash = Host.launch();
+        Host.run(2000);
+        assertEquals("android.intent.action.HomeActivity", Host.nextIntent().getAction());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     public void cachedShopOpensHomeAfterRestart() {
         Shop.fromJson("{\"storeId\":\"1001\",\"roleAlias\":\"STORE\",\"account\":\"" + STORE + "\"}").cache();
         SysApplication.getInstance().setShop(null);

@@ -63,7 +63,7 @@ public class LoginTest extends AppTestBase {
         Activity login = launchToLogin();
         EditText pwd = login.findViewById(R.id.pwd_view);
         click(login, R.id.look_pwd_btn);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         click(login, R.id.look_pwd_btn);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
     }
