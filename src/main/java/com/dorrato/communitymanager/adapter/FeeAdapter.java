@@ -65,6 +65,8 @@ public class FeeAdapter extends BaseAdapter {
                 // Amounts are shown with two decimals, rounding half up: a BigDecimal of 12.345
                 // becomes "12.35" and 3 becomes "3.00".
                 viewHolder.feeAmount.setText(""+fees.get(position).getFeeAmount().setScale(2, BigDecimal.ROUND_HALF_UP));
+            }else{
+                viewHolder.feeAmount.setText("");
             }
         } catch (Exception e) {
             e.printStackTrace();

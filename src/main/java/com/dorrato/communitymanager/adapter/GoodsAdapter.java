@@ -98,12 +98,12 @@ public class GoodsAdapter extends BaseAdapter {
         Picasso.with(mContext).load(goodsList.get(position).getImageUrl()).resize(100, 100).into(viewHolder.goodsImg);
         viewHolder.goodsName.setText(goodsList.get(position).getName());//商品名称
         viewHolder.goodsInfo.setText(goodsList.get(position).getDescription());//商品描述
-        // A null or non-numeric price is caught and only logged, so the price view keeps whatever
-        // text it already had.
+        // A null or non-numeric price is caught and logged, and the price view is left empty.
         try {
             double goodsPrice = Double.parseDouble(goodsList.get(position).getPrice());
             viewHolder.goodsPrice.setText(mContext.getString(R.string.goods_money,df.format(goodsPrice)));
         } catch (Exception e) {
+            viewHolder.goodsPrice.setText("");
             e.printStackTrace();
         }
 
@@ -116,7 +116,8 @@ public class GoodsAdapter extends BaseAdapter {
 
         try {
             // The crossed-out original price shows only when it parses to a value above zero and
-            // differs from the current price. A non-numeric value throws and is caught below.
+            // differs from the current price. A non-numeric value of either price throws, and the
+            // catch below hides it.
             if (StringUtils.isEmpty(goodsList.get(position).getOriginPrice()) || Double.valueOf(goodsList.get(position).getOriginPrice()) <= 0){
                 viewHolder.originalPriceLayout.setVisibility(View.GONE);
             }else{
@@ -142,6 +143,7 @@ public class GoodsAdapter extends BaseAdapter {
             }
         }
         } catch (Exception e) {
+            viewHolder.originalPriceLayout.setVisibility(View.GONE);
             e.printStackTrace();
         }
 

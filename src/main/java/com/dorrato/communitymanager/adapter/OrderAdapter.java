@@ -109,11 +109,11 @@ public class OrderAdapter extends BaseAdapter{
             viewHold = (ViewHold) convertView.getTag();
         }
         viewHold.orderNo.setText(mContext.getString(R.string.order_no,orders.get(position).getOrderNo()));
-        // A create time that fails to parse, or is null, is only logged. The time view keeps
-        // whatever text it already had.
+        // A create time that fails to parse, or is null, is logged and leaves the time view empty.
         try {
             viewHold.orderTime.setText(sdf_.format(sdf.parse(orders.get(position).getCreateTime())));
         }catch (Exception e){
+            viewHold.orderTime.setText("");
             e.printStackTrace();
         }
         // Only the first goods line's name is shown. An order with no goods lines shows an empty
@@ -149,12 +149,16 @@ public class OrderAdapter extends BaseAdapter{
         // Labels and visibility depend on order status. The tap handlers below decide by status
         // and delivery flag again, never by the label text.
         if (orders.get(position).getOrderStatus() == 200){
+            viewHold.btn_1.setVisibility(View.VISIBLE);
             if(orders.get(position).getNeedDelivery()){
                 viewHold.btn_1.setText("催单");
             }else {
                 viewHold.btn_1.setText("处理");
             }
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             viewHold.btn_2.setText("取消订单");
+            viewHold.btn_2.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+            viewHold.btn_2.setBackgroundResource(R.drawable.solid_red_2dp);
         }else if (orders.get(position).getOrderStatus() == 300){
             if(orders.get(position).getNeedDelivery()){
                 viewHold.btn_1.setVisibility(View.INVISIBLE);
@@ -162,11 +166,16 @@ public class OrderAdapter extends BaseAdapter{
                 viewHold.btn_1.setVisibility(View.VISIBLE);
                 viewHold.btn_1.setText("完成订单");
             }
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             viewHold.btn_2.setText("取消订单");
+            viewHold.btn_2.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+            viewHold.btn_2.setBackgroundResource(R.drawable.solid_red_2dp);
         }else if (orders.get(position).getOrderStatus() == 400){
             viewHold.btn_1.setVisibility(View.INVISIBLE);
             if(orders.get(position).getCanRefund()){
+                viewHold.btn_2.setVisibility(View.VISIBLE);
                 viewHold.btn_2.setText("售后退款");
+                viewHold.btn_2.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 viewHold.btn_2.setBackgroundResource(R.drawable.solid_red_2dp);
             }else {
                 // GONE removes btn_2 from layout here, unlike the INVISIBLE used in the other
@@ -175,11 +184,13 @@ public class OrderAdapter extends BaseAdapter{
             }
         }else if (orders.get(position).getOrderStatus() == -1){
             viewHold.btn_1.setVisibility(View.INVISIBLE);
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             viewHold.btn_2.setText("订单取消");
             viewHold.btn_2.setTextColor(ContextCompat.getColor(mContext, R.color.black_1A));
             viewHold.btn_2.setBackgroundResource(R.color.white);
         }else if (orders.get(position).getOrderStatus() == -2){
             viewHold.btn_1.setVisibility(View.INVISIBLE);
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             viewHold.btn_2.setText("售后退款");
             viewHold.btn_2.setTextColor(ContextCompat.getColor(mContext, R.color.black_1A));
             viewHold.btn_2.setBackgroundResource(R.color.white);

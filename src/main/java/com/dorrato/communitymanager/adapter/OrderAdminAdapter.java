@@ -114,11 +114,11 @@ public class OrderAdminAdapter extends BaseAdapter{
         // on a reused image view replaces any earlier request for that view.
         Picasso.with(mContext).load(orders.get(position).getStoreLogo()).resize(200,200).into(viewHold.shopLogoImg);
         viewHold.shopNameText.setText(orders.get(position).getStoreName());
-        // A create time that fails to parse, or is null, is only logged, and the previous text
-        // stays.
+        // A create time that fails to parse, or is null, is logged and leaves the time view empty.
         try {
             viewHold.orderTimeText.setText(sdf_.format(sdf.parse(orders.get(position).getCreateTime())));
         }catch (Exception e){
+            viewHold.orderTimeText.setText("");
             e.printStackTrace();
         }
         // Only the first goods line's name is shown. With no goods lines the name is empty.
@@ -163,8 +163,11 @@ public class OrderAdminAdapter extends BaseAdapter{
         // status hides both buttons.
         if (orders.get(position).getOrderStatus() == 200){
             viewHold.btn_1.setVisibility(View.VISIBLE);
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             if(orders.get(position).getNeedDelivery()){
                 viewHold.btn_1.setText("配送");
+                viewHold.btn_1.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                viewHold.btn_1.setBackgroundResource(R.drawable.solid_red_2dp);
             }else {
                 viewHold.btn_1.setText("待处理");
                 viewHold.btn_1.setTextColor(ContextCompat.getColor(mContext, R.color.black_1A));
@@ -172,8 +175,11 @@ public class OrderAdminAdapter extends BaseAdapter{
             }
         }else if (orders.get(position).getOrderStatus() == 300){
             viewHold.btn_1.setVisibility(View.VISIBLE);
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             if(orders.get(position).getNeedDelivery()){
                 viewHold.btn_1.setText("完成订单");
+                viewHold.btn_1.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                viewHold.btn_1.setBackgroundResource(R.drawable.solid_red_2dp);
             }else {
                 viewHold.btn_1.setText("处理中");
                 viewHold.btn_1.setTextColor(ContextCompat.getColor(mContext, R.color.black_1A));
@@ -181,6 +187,7 @@ public class OrderAdminAdapter extends BaseAdapter{
             }
         }else if (orders.get(position).getOrderStatus() == 400){
             viewHold.btn_1.setVisibility(View.VISIBLE);
+            viewHold.btn_2.setVisibility(View.VISIBLE);
             viewHold.btn_1.setText("已完成");
             viewHold.btn_1.setTextColor(ContextCompat.getColor(mContext, R.color.black_1A));
             viewHold.btn_1.setBackgroundResource(R.color.white);

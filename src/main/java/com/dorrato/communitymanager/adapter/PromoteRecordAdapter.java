@@ -78,8 +78,8 @@ public class PromoteRecordAdapter extends BaseAdapter {
 		}
 		viewHolder.recordProjectView.setText(promoteList.get(position)
 				.getItemsDesc());
-		// Only state codes 10, 20, 30, 40 and 50 set a status label; any other code leaves the
-		// view's current text in place.
+		// Only state codes 10, 20, 30, 40 and 50 set a status label; any other code empties the
+		// view.
 		switch (promoteList.get(position).getState()) {
 		case 10:
 			viewHolder.recordStatusView.setText("申请中");
@@ -97,6 +97,7 @@ public class PromoteRecordAdapter extends BaseAdapter {
 			viewHolder.recordStatusView.setText("已取消");
 			break;
 		default:
+			viewHolder.recordStatusView.setText("");
 			break;
 		}
 		viewHolder.recordTimeView.setText(promoteList.get(position)

@@ -19,10 +19,12 @@ import android.widget.TextView;
 
 import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
+import com.dorrato.communitymanager.adapter.GoodsAdapter;
 import com.dorrato.communitymanager.bean.Goods;
 import com.dorrato.communitymanager.host.Host;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -78,6 +80,17 @@ public class GoodsTest extends AppTestBase {
         assertTrue(toastShown("删除成功"));
         assertNull(server.goods.byId(second.getGoodsId()));
         assertEquals(stored.size() - 1, count(list));
+    }
+
+    @Test
+    public void aReusedRowShowsNoPriceForGoodsWithoutOne() {
+        Activity goods = goodsList();
+        ListView list = list(goods, R.id.goods_list);
+        Goods unpriced = new Goods();
+        unpriced.setState(1);
+        GoodsAdapter adapter = new GoodsAdapter(goods, Arrays.asList((Goods) list.getAdapter().getItem(0), unpriced), null);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("", text(row, R.id.goods_price));
     }
 
     @Test

@@ -9,14 +9,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
+import com.dorrato.communitymanager.adapter.OrderAdapter;
+import com.dorrato.communitymanager.adapter.OrderAdminAdapter;
 import com.dorrato.communitymanager.bean.response.OrderRespVO;
 import com.dorrato.communitymanager.fragment.OrderAwayFragment;
 import com.dorrato.communitymanager.fragment.OrderFinishFragment;
@@ -24,6 +30,7 @@ import com.dorrato.communitymanager.fragment.OrderOtherFragment;
 import com.dorrato.communitymanager.fragment.OrderSendIngFragment;
 import com.dorrato.communitymanager.fragment.OrderWaitSendFragment;
 import com.dorrato.communitymanager.host.Host;
+import com.google.gson.Gson;
 
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -90,6 +97,11 @@ public class OrderTest extends AppTestBase {
 
     private void awaitStatus(String orderNo, int status) {
         assertTrue(Host.await(() -> server.orders.order(orderNo).orderStatus == status, 10000));
+    }
+
+    /** The row of `to` bound into the view made for `from`, as a scrolled list reuses it. */
+    private static View reused(ListAdapter adapter, int from, int to, ViewGroup parent) {
+        return adapter.getView(to, adapter.getView(from, null, parent), parent);
     }
 
     @Test
@@ -179,6 +191,39 @@ public class OrderTest extends AppTestBase {
         rowButton(waiting, stale.orderNo, R.id.item_btn_1, "是否确定处理该订单?");
         assertTrue(toastShown("订单当前状态不能进行此操作"));
         assertEquals(400, server.orders.order(stale.orderNo).orderStatus);
+    }
+
+    @Test
+    public void reusedRowsShowTheButtonsOfTheirOwnOrder() {
+        Orders.Order kept = server.orders.of("1001").stream().filter(o -> o.orderStatus == 400).findFirst().get();
+        kept.canRefund = false;
+        Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
+        View waiting = tab(manager, OrderWaitSendFragment.class);
+        assertTrue(Host.await(() -> rows(waiting) > 0, 10000));
+        click(manager, R.id.order_finish);
+        View finished = tab(manager, OrderFinishFragment.class);
+        assertTrue(Host.await(() -> lists(finished, kept.orderNo), 10000));
+        ListView list = finished.findViewById(R.id.list_view);
+        int k = 0;
+        while (!kept.orderNo.equals(((OrderRespVO) row(finished, k)).getOrderNo())) {
+            k++;
+        }
+        // the refund button of a refundable order, in the row of one that is not
+        View row = reused(list.getAdapter(), k, k == 0 ? 1 : 0, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_btn_2).getVisibility());
+
+        // a pending order in the row of a cancelled one, and (admin) of one in an unknown status
+        click(manager, R.id.order_away);
+        View away = tab(manager, OrderAwayFragment.class);
+        assertTrue(Host.await(() -> rows(away) > 0, 10000));
+        OrderRespVO cancelled = row(away, 0);
+        OrderRespVO pending = row(waiting, 0);
+        row = reused(new OrderAdapter(manager, Arrays.asList(cancelled, pending), null), 0, 1, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_btn_1).getVisibility());
+        assertEquals(ContextCompat.getColor(manager, R.color.white), ((TextView) row.findViewById(R.id.item_btn_2)).getCurrentTextColor());
+        OrderRespVO unknown = new Gson().fromJson("{orderStatus:100,needDelivery:false,urgeStatus:false,goodsSumNumber:1,orderGoodsDetails:[]}", OrderRespVO.class);
+        row = reused(new OrderAdminAdapter(manager, Arrays.asList(unknown, pending), null), 0, 1, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_btn_2).getVisibility());
     }
 
     @Test

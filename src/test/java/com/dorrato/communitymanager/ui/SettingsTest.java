@@ -24,12 +24,16 @@ import android.widget.TimePicker;
 
 import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
+import com.dorrato.communitymanager.adapter.FeeAdapter;
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.application.UpdateChecker;
+import com.dorrato.communitymanager.bean.IndustryFeeDTO;
 import com.dorrato.communitymanager.host.Host;
 import com.dorrato.communitymanager.utils.RequestAPI;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -208,6 +212,16 @@ public class SettingsTest extends AppTestBase {
         ListView list = banks.findViewById(R.id.support_bank_list);
         assertEquals(6, list.getCount());
         assertEquals("工商银行", list.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aReusedFeeRowShowsNoAmountForAFeeWithoutOne() {
+        IndustryFeeDTO delivery = new IndustryFeeDTO();
+        delivery.setFeeAmount(new BigDecimal("3"));
+        FeeAdapter adapter = new FeeAdapter(Host.app(), Arrays.asList(delivery, new IndustryFeeDTO()));
+        LinearLayout parent = new LinearLayout(Host.app());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", text(row, R.id.fee_edit));
     }
 
     @Test
