@@ -137,7 +137,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
     /**
      * Fills every section from orderDetail in order. Any exception, such as a null orderDetail, an
      * unparsable createTime, a non-numeric price or a null Boolean flag, skips all later sections
-     * and leaves them as inflated.
+     * and leaves them as inflated, and hides both buttons.
      */
     void init(){
         try {
@@ -207,7 +207,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                 clientMenuLayout.addView(relativeLayout, lp);
                 //其他费用
             if(orderDetail.getOrderOtherFees() != null && orderDetail.getOrderOtherFees().size() > 0 ){
-                for(OrderFeeDetailRespVO orderFee : orderDetail.getFees()){
+                for(OrderFeeDetailRespVO orderFee : orderDetail.getOrderOtherFees()){
                     Double fee = Double.valueOf(orderFee.getPrice());
                     if(fee != null && fee>0){
                         isHideFee = true;
@@ -291,7 +291,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                     //超级管理员
                     if(mShop.getRoleAlias().equals("SHOP_SUPER_ADMIN")){
                         // Unboxing needs getNeedDelivery() to be non-null. A null value throws,
-                        // and init() stops in its catch with the buttons left as inflated.
+                        // and init() stops in its catch, which hides both buttons.
                         if((boolean)orderDetail.getNeedDelivery()){
                             btn1.setVisibility(View.GONE);
                             btn2.setText("配送");
@@ -352,6 +352,9 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                 }
         }catch (Exception e){
             e.printStackTrace();
+            // An order that could not be shown offers no status change.
+            btn1.setVisibility(View.GONE);
+            btn2.setVisibility(View.GONE);
         }
     }
 

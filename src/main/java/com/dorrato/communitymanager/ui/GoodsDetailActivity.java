@@ -92,6 +92,12 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // The starting intent must carry extras. Otherwise getExtras() returns null and this line
         // throws.
         goodsDetail = getIntent().getExtras().getString("goodsDetail");
+        // After a recreation while the camera or crop tool was open, its result needs these back.
+        if (savedInstanceState != null) {
+            mImagePicker = new ImagePicker(this);
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+            cutImgUri = savedInstanceState.getParcelable("cutImgUri");
+        }
         initViews();
         init();
         Log.e("carson", goodsDetail + "====");
@@ -258,7 +264,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     void init(){
         mEditor.setEditorHeight(500);
         mEditor.setEditorFontSize(16);
-        mEditor.setEditorFontColor(R.color.black);
+        mEditor.setEditorFontColor(ContextCompat.getColor(mContext, R.color.black));
         mEditor.setPadding(10, 10, 10, 10);
         mEditor.setPlaceholder("点击请输入...");
         // An empty or missing detail leaves the editor blank with its placeholder.
@@ -455,7 +461,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     void upload(){
         // The upload body is a data URI: this prefix followed by the Base64 of the compressed
         // file's bytes.
-        String img = "data:image/png;base64,";
+        String img = "data:image/jpeg;base64,";
         img += Base64Util.encode(BitmapUtils.FileTobyte(new File(Uri.fromFile(file).getPath())));
 
         UploadFileReq uploadFileReq = new UploadFileReq();
@@ -510,6 +516,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putParcelable("cutImgUri", cutImgUri);
     }
 
     @Override

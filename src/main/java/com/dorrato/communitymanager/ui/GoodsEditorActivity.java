@@ -144,6 +144,12 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
 
         // The screen width is later used as the height of the image area, which makes it square.
         width = wm.getDefaultDisplay().getWidth();
+        // After a recreation while the camera or crop tool was open, its result needs these back.
+        if (savedInstanceState != null) {
+            mImagePicker = new ImagePicker(this);
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+            cutImgUri = savedInstanceState.getParcelable("cutImgUri");
+        }
         initViews();
         if (goods == null) {
             titleText.setText("新增商品");
@@ -194,8 +200,8 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         try {
-            // Shows exactly one decimal place, so 8 displays as "8.0" and 3.14 as "3.1".
-            df = new DecimalFormat("######0.0");
+            // Shows exactly two decimal places, so 8 displays as "8.00" and 3.14 as "3.14".
+            df = new DecimalFormat("######0.00");
             imgUrl = goods.getImageUrl();
             goodsDetail = goods.getGoodsDetail();
             Picasso.with(mContext).load(goods.getImageUrl()).resize(200, 200).into(goodsImg);
@@ -242,6 +248,7 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
             } else {
                 limitSwitch.setChecked(false);
             }
+            limitNumEdit.addTextChangedListener(new EditListener());
             if (StringUtils.isEmpty(goodsDetail)) {
                 goodsDetailText.setText("不编辑默认为无商品详情");
             } else {
@@ -269,6 +276,7 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "请输入正确的数字", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.camera_btn:
@@ -319,8 +327,8 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
         }
         // The price is compared with the original price only when the original is above 0. Both
         // are rounded half-up to two decimals first, so 10.004 against 10.00 becomes 10.00 against
-        // 10.00 and passes. Non-numeric text throws NumberFormatException, which onClick catches,
-        // so nothing is sent.
+        // 10.00 and passes. Non-numeric text throws NumberFormatException, which onClick catches
+        // and reports, so nothing is sent.
         if (!StringUtils.isEmpty(goodsOriginalPrice.getText().toString()) && (Double.valueOf(goodsOriginalPrice.getText().toString()) > 0)) {
             BigDecimal priceBig = new BigDecimal(Double.valueOf(goodsPrice.getText().toString()));
             BigDecimal originalPriceBig = new BigDecimal(Double.valueOf(goodsOriginalPrice.getText().toString()));
@@ -343,7 +351,8 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * In add mode, any non-empty text field counts as an edit. In edit mode, only the text
-     * watchers and a finished upload set isEdit. Without an edit, the screen closes directly.
+     * watchers, a finished upload and a returned label or detail set isEdit. Without an edit, the
+     * screen closes directly.
      */
     void showDialog() {
         if (goods == null) {
@@ -421,7 +430,8 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
         goodsReq.setDiscountDesc(goodsPriceDescribe.getText().toString());
         goodsReq.setImageUrl(imgUrl);
         goodsReq.setGoodsDetail(goodsDetail);
-        goodsReq.setState(1);
+        // An edit keeps the item on or off the shelf as it was.
+        goodsReq.setState(goods.getState());
         if (StringUtils.isEmpty(goodsOriginalPrice.getText().toString())) {
             goodsReq.setOriginPrice(0);
         } else {
@@ -645,7 +655,7 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
 
         // The request body is a data-URL prefix followed by the Base64 of the compressed file at
         // "file". It is only valid after saveScalePhoto has run.
-        String img = "data:image/png;base64,";
+        String img = "data:image/jpeg;base64,";
         img = img + Base64Util.encode(BitmapUtils.FileTobyte(new File(Uri.fromFile(file).getPath())));
         UploadFileReq uploadFileReq = new UploadFileReq();
         uploadFileReq.setFileBase64Data(img);
@@ -677,6 +687,7 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
                 // not pile up. An empty or missing list brings back the placeholder text and hint
                 // colour.
                 case LABEL_LIST:
+                    isEdit = true;
                     goodsLabelText.setText("");
                     labelMenuStr = "";
                     labelMenuId = "";
@@ -697,12 +708,20 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
                     // Replaces the detail and may be null. initData's hint text is not refreshed
                     // here.
                     goodsDetail = data.getStringExtra("goodsDetail");
+                    isEdit = true;
                     Log.e("carson", "goodsDetail = " + goodsDetail);
                     break;
                 default:
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putParcelable("cutImgUri", cutImgUri);
     }
 
     @Override

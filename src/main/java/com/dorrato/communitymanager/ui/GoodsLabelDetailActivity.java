@@ -118,6 +118,10 @@ public class GoodsLabelDetailActivity extends BaseActivity implements View.OnCli
 
     private void initData() {
         labelDetail = labelMenu.getLabelDetailResponseDTOList();
+        // A menu without a detail list has no saved details, so the rows added here are all new.
+        if (labelDetail == null) {
+            labelDetail = new ArrayList<>();
+        }
         if (!StringUtils.isEmpty(labelMenu.getLabelMenuName())) {
             labelNameEdit.setText(labelMenu.getLabelMenuName());
             // The cursor is moved to the end only for names of at most 10 characters; longer names

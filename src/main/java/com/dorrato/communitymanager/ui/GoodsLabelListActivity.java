@@ -113,8 +113,13 @@ public class GoodsLabelListActivity extends BaseActivity implements GoodsLabelCo
         findViewById(R.id.save_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Like back: a delete or edit without a check change still returns a result.
                 if (!isCheck) {
-                    finish();
+                    if (isDelete || isEdit) {
+                        resultIntent();
+                    } else {
+                        finish();
+                    }
                 } else {
                     if (saveDialog == null) {
                         saveDialog = new AlertDialog(mContext, "是否保存", getString(R.string.dial_confirm_ok), getString(R.string.away));

@@ -206,8 +206,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void findAllGoods(GoodsPageResponseDTO goodsPageResponseDTO) {
-        // Holds the page just received until the re-pointing below. A null or empty page hides the
-        // list and shows the placeholder, and totalPage is then left unchanged.
+        // Holds the page just received until the re-pointing below. A null or empty first page
+        // hides the list and shows the placeholder; a null or empty later page closes the loading
+        // footer and keeps the rows already loaded. totalPage is then left unchanged.
         resultGoods = goodsPageResponseDTO.getGoodsList();
         if (resultGoods != null && resultGoods.size() > 0) {
             nothingImg.setVisibility(View.GONE);
@@ -229,6 +230,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             }
             // Points resultGoods back at the adapter's list so that indices cover every loaded
             // page, not just the last one.
+            resultGoods = goodsAdapter.getGoodsList();
+        } else if (currentPage > 0) {
+            goodsRefresh.setLoading(false);
             resultGoods = goodsAdapter.getGoodsList();
         } else {
             //显示什么也没有图片

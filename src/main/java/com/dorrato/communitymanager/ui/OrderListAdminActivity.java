@@ -361,7 +361,7 @@ public class OrderListAdminActivity extends BaseActivity implements View.OnClick
                                   int dayOfMonth) {
 
             try{
-                if(selectYear != year || selectMonth!=(monthOfYear )|| selectDay != dayOfMonth){
+                if(selectYear != year || selectMonth!=(monthOfYear + 1)|| selectDay != dayOfMonth){
                     // The picker closes as soon as a new date arrives, even if it is then rejected
                     // below.
                     datepickerLayout.setVisibility(View.GONE);

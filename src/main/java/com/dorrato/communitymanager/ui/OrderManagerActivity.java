@@ -280,7 +280,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
             try {
                 // Work only happens when the reported date differs from the stored selection
                 // fields.
-                if (selectYear != year || selectMonth != monthOfYear || selectDay != dayOfMonth) {
+                if (selectYear != year || selectMonth != monthOfYear + 1 || selectDay != dayOfMonth) {
                     datepickerLayout.setVisibility(View.GONE);
                     selectYear = year;
                     // The picker's month is 0-based and is stored 1-based: a month of 2 is stored

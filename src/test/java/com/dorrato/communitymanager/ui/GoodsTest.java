@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,13 +24,22 @@ import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.adapter.GoodsAdapter;
 import com.dorrato.communitymanager.bean.Goods;
 import com.dorrato.communitymanager.host.Host;
+import com.dorrato.communitymanager.utils.ImagePicker;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.GoodsShelf;
 
@@ -80,6 +91,53 @@ public class GoodsTest extends AppTestBase {
         assertTrue(toastShown("删除成功"));
         assertNull(server.goods.byId(second.getGoodsId()));
         assertEquals(stored.size() - 1, count(list));
+    }
+
+    /** The shop's other device adds the goods item to the stand-in's shelf again. */
+    private static void addAgain(GoodsShelf.Item g) throws Exception {
+        JSONObject body = new JSONObject().put("storeId", g.storeId).put("name", g.name).put("description", g.description)
+                .put("menuIds", String.join(",", g.menuIds)).put("price", g.price).put("originPrice", g.originPrice)
+                .put("discountDesc", g.discountDesc).put("imageUrl", g.imageUrl).put("state", g.state)
+                .put("goodsDetail", g.goodsDetail).put("quotaNumber", g.quotaNumber);
+        HttpURLConnection c = (HttpURLConnection) new URL("https://merchant-backend.example/goods/v2/").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheLoadedRows() throws Exception {
+        Activity goods = goodsList();
+        ListView list = list(goods, R.id.goods_list);
+        List<GoodsShelf.Item> deleted = new ArrayList<>();
+        try {
+            // the shop deletes goods of the first page until ten are left: the second page is empty
+            while (server.goods.of("1001").size() > 10) {
+                int last = count(list) - 1;
+                deleted.add(server.goods.byId(((Goods) list.getAdapter().getItem(last)).getGoodsId()));
+                list.getOnItemLongClickListener().onItemLongClick(list, row(list, last), last, last);
+                ((ViewGroup) shadowOf(Host.app()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
+                assertTrue(Host.await(() -> count(list) == last, 10000));
+            }
+            int shown = count(list);
+            pullUp(goods, R.id.good_refresh);
+            assertTrue(Host.await(() -> list.getFooterViewsCount() == 0, 10000));
+            assertEquals(View.VISIBLE, list.getVisibility());
+            assertEquals(shown, count(list));
+            // the rows still act on the goods they show
+            Goods first = (Goods) list.getAdapter().getItem(0);
+            int state = first.getState();
+            row(list, 0).findViewById(R.id.go_out_btn).performClick();
+            assertTrue(Host.await(() -> server.goods.byId(first.getGoodsId()).state == 1 - state, 10000));
+        } finally {
+            for (GoodsShelf.Item g : deleted) {
+                addAgain(g);
+            }
+        }
     }
 
     @Test
@@ -148,6 +206,13 @@ public class GoodsTest extends AppTestBase {
         Activity detail = Host.start(new Intent("android.intent.action.GoodsDetailActivity").putExtra("goodsDetail", "<p>旧</p>"));
         WebView rich = detail.findViewById(R.id.editor);
         shadowOf(rich).getWebViewClient().onPageFinished(rich, "file:///android_asset/editor.html");
+        // the calls queued until the page was ready set the editor's base text colour to black
+        List<String> calls = new ArrayList<>();
+        while (calls.size() < 30 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            calls.add(shadowOf(rich).getLastEvaluatedJavascript());
+        }
+        assertTrue(calls.toString(), calls.contains("javascript:RE.setBaseTextColor('#000000');"));
         shootPicture(detail, R.id.action_txt_img);
         // after the upload the editor inserts the picture and restores the chosen colour
         assertTrue(Host.await(() -> "javascript:RE.setTextColor('#000000');".equals(shadowOf(rich).getLastEvaluatedJavascript()), 10000));
@@ -161,13 +226,43 @@ public class GoodsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.edit_goods_layout).performClick();
         Activity editor = Host.startForResult(goods);
         assertEquals(first.getName(), text(editor, R.id.goods_name_edit));
-        type(editor, R.id.goods_price, "1.5");
+        type(editor, R.id.goods_price, "1.25");
         type(editor, R.id.goods_original_price, "");
         click(editor, R.id.save_btn);
         assertTrue(toastShown("修改商品成功"));
-        assertEquals("1.50", server.goods.byId(first.getGoodsId()).price);
+        assertEquals("1.25", server.goods.byId(first.getGoodsId()).price);
         Host.returnResult(goods, editor);
-        assertTrue(Host.await(() -> "1.50".equals(((Goods) list.getAdapter().getItem(0)).getPrice()), 10000));
+        assertTrue(Host.await(() -> "1.25".equals(((Goods) list.getAdapter().getItem(0)).getPrice()), 10000));
+
+        // edited again, the price is shown with its cents and saved unchanged
+        row(list, 0).findViewById(R.id.edit_goods_layout).performClick();
+        Activity again = Host.startForResult(goods);
+        assertEquals("1.25", text(again, R.id.goods_price));
+        type(again, R.id.goods_name_edit, "蛋炒饭");
+        click(again, R.id.save_btn);
+        assertTrue(Host.await(() -> "蛋炒饭".equals(server.goods.byId(first.getGoodsId()).name), 10000));
+        assertEquals("1.25", server.goods.byId(first.getGoodsId()).price);
+    }
+
+    @Test
+    public void cameraResultReachesTheEditorRecreatedMeanwhile() {
+        Activity goods = goodsList();
+        click(goods, R.id.add_goods_btn);
+        Activity editor = Host.startForResult(goods);
+        click(editor, R.id.camera_btn);
+        Activity per = Host.startForResult(editor);
+        Host.userGrants(per);
+        Host.returnResult(editor, per);
+        click(editor, R.id.camera_btn);
+        confirm(R.id.dialog_btn_1);
+        // the system recreates the editor while the camera app is open
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(editor), "controller");
+        editor.recreate();
+        Host.idle();
+        GoodsEditorActivity fresh = (GoodsEditorActivity) controller.get();
+        fresh.onActivityResult(ImagePicker.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        answerWithPicture(fresh, Color.BLUE);
+        assertTrue(Host.await(() -> fresh.findViewById(R.id.goods_img).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test

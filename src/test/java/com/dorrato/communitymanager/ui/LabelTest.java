@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import com.dorrato.communitymanager.AppTestBase;
 import com.dorrato.communitymanager.R;
+import com.dorrato.communitymanager.bean.Goods;
+import com.dorrato.communitymanager.bean.LabelMenu;
 import com.dorrato.communitymanager.host.Host;
 
 import java.util.List;
@@ -124,6 +126,42 @@ public class LabelTest extends AppTestBase {
         assertEquals(2, edited.labelDetailResponseDTOList.size());
         assertEquals("0.50", edited.labelDetailResponseDTOList.get(0).labelDetailPrice);
         assertEquals("超大份", edited.labelDetailResponseDTOList.get(1).labelDetailName);
+    }
+
+    @Test
+    public void aLabelEditedThenSavedReachesTheGoodsEditor() {
+        Activity home = loginToHome(STORE);
+        click(home, R.id.goods_handler_layout);
+        Activity goods = awaitScreen("android.intent.action.GoodsListActivity");
+        ListView items = goods.findViewById(R.id.goods_list);
+        assertTrue(Host.await(() -> items.getAdapter() != null && items.getCount() > 0, 10000));
+        int g = 0;
+        while (((Goods) items.getAdapter().getItem(g)).getLabelMenuResponseDTOList().isEmpty()) {
+            g++;
+        }
+        String menuId = ((Goods) items.getAdapter().getItem(g)).getLabelMenuResponseDTOList().get(0).getLabelMenuId();
+        items.getAdapter().getView(g, null, items).findViewById(R.id.edit_goods_layout).performClick();
+        Activity editor = Host.startForResult(goods);
+        click(editor, R.id.goods_label_layout);
+        Activity labels = Host.startForResult(editor);
+        ListView list = labels.findViewById(R.id.goods_label_list);
+        assertTrue(Host.await(() -> list.getAdapter() != null && list.getCount() == menus().size(), 10000));
+        int p = 0;
+        while (!menus().get(p).labelMenuId.equals(menuId)) {
+            p++;
+        }
+        // the goods' first label is renamed, nothing is checked, and the title's save is tapped
+        swipeMenu(list, p, 0);
+        Activity detail = Host.startForResult(labels);
+        type(detail, R.id.label_name_edit, "加料规格");
+        click(detail, R.id.save_label_btn);
+        assertTrue(toastShown("修改成功"));
+        Host.returnResult(labels, detail);
+        int at = p;
+        assertTrue(Host.await(() -> "加料规格".equals(((LabelMenu) list.getAdapter().getItem(at)).getLabelMenuName()), 10000));
+        click(labels, R.id.save_title);
+        Host.returnResult(editor, labels);
+        assertTrue(text(editor, R.id.goods_label_text).startsWith("加料规格"));
     }
 
     @Test

@@ -95,6 +95,23 @@ public class OrderTest extends AppTestBase {
         return false;
     }
 
+    /** Picks the begin date; the picker then closes, as a pick of a new date closes it. */
+    private static void pickBegin(Activity a, LocalDate day) {
+        click(a, R.id.date_begin_layout);
+        ((DatePicker) a.findViewById(R.id.datepicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        Host.idle();
+        assertEquals(day.toString(), text(a, R.id.date_begin_text));
+        assertEquals(View.GONE, a.findViewById(R.id.datepicker_layout).getVisibility());
+    }
+
+    /** Picks a day, then the same day of the following month in the same year. */
+    private static void pickDayAndTheSameDayOfTheNextMonth(Activity a) {
+        LocalDate today = LocalDate.now();
+        LocalDate later = today.minusMonths(today.getMonthValue() == 1 ? 1 : 0).withDayOfMonth(1);
+        pickBegin(a, later.minusMonths(1));
+        pickBegin(a, later);
+    }
+
     private void awaitStatus(String orderNo, int status) {
         assertTrue(Host.await(() -> server.orders.order(orderNo).orderStatus == status, 10000));
     }
@@ -135,6 +152,7 @@ public class OrderTest extends AppTestBase {
         Host.idle();
         assertEquals(since.toString(), text(manager, R.id.date_begin_text));
         assertTrue(Host.await(() -> text(waiting, R.id.order_sum_num).equals("订单数：" + count("1001", since, 200)), 10000));
+        pickDayAndTheSameDayOfTheNextMonth(manager);
     }
 
     @Test
@@ -257,11 +275,22 @@ public class OrderTest extends AppTestBase {
             assertEquals(300, o.getOrderStatus());
             assertEquals(Boolean.FALSE, o.getNeedDelivery());
         }
+        pickDayAndTheSameDayOfTheNextMonth(admin);
     }
 
     @Test
     public void detailShowsTheOrderAndItsChangeReloadsTheList() {
         Orders.Order order = server.orders.place("1001", false, "西瓜", 3, "12.00");
+        // a free packing fee, and a delivery fee the shop has settled already
+        Orders.Fee free = new Orders.Fee();
+        free.price = "0.00";
+        free.targetName = "包装费";
+        Orders.Fee settled = new Orders.Fee();
+        settled.price = "3.00";
+        settled.targetName = "配送费";
+        order.orderOtherFees.add(free);
+        order.settleFees.add(settled);
+        order.fees.addAll(List.of(free, settled));
         Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
         View waiting = tab(manager, OrderWaitSendFragment.class);
         assertTrue(Host.await(() -> lists(waiting, order.orderNo), 10000));
@@ -278,6 +307,8 @@ public class OrderTest extends AppTestBase {
         assertEquals(2, goods.getChildCount());
         assertEquals("西瓜", text(goods, R.id.product_name_view));
         assertTrue(text(detail, R.id.user_price).contains("36.00"));
+        assertEquals(View.GONE, detail.findViewById(R.id.other_fee_layout).getVisibility());
+        assertEquals(1, ((LinearLayout) detail.findViewById(R.id.settle_fee_layout)).getChildCount());
 
         click(detail, R.id.btn_1);
         confirm("是否确定处理该订单?");
