@@ -71,7 +71,6 @@ public class OrderOtherFragment extends Fragment implements OrderContract.OrderV
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         beginTime = sdf.format(new Date());
         endTime = sdf.format(new Date());
-        EventBus.getDefault().register(this);
 
         // 注册广播接收器
         receiver = new PositionReceiver();
@@ -90,6 +89,9 @@ public class OrderOtherFragment extends Fragment implements OrderContract.OrderV
         orderSumNum = (TextView) view.findViewById(R.id.order_sum_num);
         orderSumPrice = (TextView) view.findViewById(R.id.order_sum_price);
         listView = (ListView) view.findViewById(R.id.list_view);
+        // A view rebuilt for this fragment shows the adapter it already has; initLisView sets only
+        // a new one.
+        listView.setAdapter(orderAdminAdapter);
         nothingImg = (ImageView) view.findViewById(R.id.nothing_img);
         orderRefresh.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.red_ef));
         orderRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(mContext, R.color.white));
@@ -102,12 +104,16 @@ public class OrderOtherFragment extends Fragment implements OrderContract.OrderV
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The detail screen receives the clicked order through a sticky EventBus event
                 // rather than through intent extras.
-                EventBus.getDefault().postSticky(orderPage.getOrders().get(position));
+                EventBus.getDefault().postSticky(parent.getItemAtPosition(position));
                 Intent intent = new Intent("android.intent.action.ActivityOrderDetail");
                 startActivity(intent);
             }
         });
         orderPresenter = new OrderPresenterImpl(mContext, orderRefresh, this);
+        // Registered once the presenter exists, since a sticky date range is delivered at once.
+        if (!isPrepared) {
+            EventBus.getDefault().register(this);
+        }
         // setUserVisibleHint can be called before the views and presenter exist, so it checks this
         // flag first.
         isPrepared = true;
@@ -177,13 +183,16 @@ public class OrderOtherFragment extends Fragment implements OrderContract.OrderV
         orderPage = orderPageRes;
         orderSumNum.setText(Html.fromHtml(mContext.getString(R.string.order_sum_num, orderPage.getNumOrderAmount())));
         orderSumPrice.setText(Html.fromHtml(mContext.getString(R.string.order_sum_price, orderPage.getSumOrderAmount())));
-        // An empty or null order list only swaps to the placeholder image. totalPage and the
-        // adapter keep their previous values.
+        // An empty or null first page only swaps to the placeholder image; an empty later page
+        // keeps the loaded rows and ends the load-more state. totalPage and the adapter keep their
+        // previous values.
         if (orderPage.getOrders() != null && orderPage.getOrders().size() > 0) {
             totalPage = orderPage.getTotalPage();
             listView.setVisibility(View.VISIBLE);
             nothingImg.setVisibility(View.GONE);
             initLisView();
+        } else if (currentPage > 0) {
+            orderRefresh.setLoading(false);
         } else {
             listView.setVisibility(View.GONE);
             nothingImg.setVisibility(View.VISIBLE);
@@ -230,7 +239,7 @@ public class OrderOtherFragment extends Fragment implements OrderContract.OrderV
 
     @Override
     public void onDestroy() {
-        // Undoes both registrations made in onCreate.
+        // Undoes the receiver registration of onCreate and the bus registration of onCreateView.
         mContext.unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();

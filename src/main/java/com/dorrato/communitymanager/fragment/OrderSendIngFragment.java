@@ -81,7 +81,6 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
         beginTime = sdf.format(new Date());
         endTime = sdf.format(new Date());
 
-        EventBus.getDefault().register(this);
         // Added to a static list that RefreshOrderReceiver notifies through onOrderRefresh.
         RefreshOrderReceiver.mList.add(this);
 
@@ -102,6 +101,9 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
         orderSumNum = (TextView) view.findViewById(R.id.order_sum_num);
         orderSumPrice = (TextView) view.findViewById(R.id.order_sum_price);
         listView = (ListView) view.findViewById(R.id.list_view);
+        // A view rebuilt for this fragment shows the adapter it already has; initLisView sets only
+        // a new one.
+        listView.setAdapter(orderAdapter != null ? orderAdapter : orderAdminAdapter);
         nothingImg = (ImageView) view.findViewById(R.id.nothing_img);
         orderRefresh.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.red_ef));
         orderRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(mContext, R.color.white));
@@ -112,12 +114,16 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().postSticky(orderPage.getOrders().get(position));
+                EventBus.getDefault().postSticky(parent.getItemAtPosition(position));
                 Intent intent = new Intent("android.intent.action.ActivityOrderDetail");
                 startActivity(intent);
             }
         });
         orderPresenter = new OrderPresenterImpl(mContext, orderRefresh, this);
+        // Registered once the presenter exists, since a sticky date range is delivered at once.
+        if (!isPrepared) {
+            EventBus.getDefault().register(this);
+        }
         isPrepared = true;
         return view;
     }
@@ -203,6 +209,8 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
             listView.setVisibility(View.VISIBLE);
             nothingImg.setVisibility(View.GONE);
             initLisView();
+        } else if (currentPage > 0) {
+            orderRefresh.setLoading(false);
         } else {
             listView.setVisibility(View.GONE);
             nothingImg.setVisibility(View.VISIBLE);
@@ -266,7 +274,7 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
             if (which == 1) {
                 orderRefresh.setRefreshing(true);
                 OrderStatusReq orderStatusReq = new OrderStatusReq();
-                orderStatusReq.setOrderNo(((OrderRespVO) orderPage.getOrders().get(position)).getOrderNo());
+                orderStatusReq.setOrderNo(((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                 // For a handlerType other than 2 or 3, the request is still sent, but without a
                 // status set.
                 if (handlerType == 3) { // 完成订单
@@ -315,6 +323,7 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
             ((BasePresenter) orderPresenter).onUnsubscribe();
         }
         EventBus.getDefault().unregister(this);
+        RefreshOrderReceiver.mList.remove(this);
         super.onDestroy();
     }
 }

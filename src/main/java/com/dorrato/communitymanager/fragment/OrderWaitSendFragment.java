@@ -44,6 +44,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 public class OrderWaitSendFragment extends Fragment implements OrderContract.OrderView, SwipeRefreshLayout.OnRefreshListener,
@@ -98,7 +99,6 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
         sdf = new SimpleDateFormat("yyyy-MM-dd");
         beginTime = sdf.format(new Date());
         endTime = sdf.format(new Date());
-        EventBus.getDefault().register(this);
         // The listeners map is keyed by message code, so registering again for a code replaces the
         // previous listener for it.
         CoreMQReceiver.mListeners.put(JPushMessageEnum.MSG_TYPE_BIZ_ORDER_NEW.getCode(), this);
@@ -120,6 +120,9 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
         orderSumNum = (TextView) view.findViewById(R.id.order_sum_num);
         orderSumPrice = (TextView) view.findViewById(R.id.order_sum_price);
         listView = (ListView) view.findViewById(R.id.list_view);
+        // A view rebuilt for this fragment shows the adapter it already has; initLisView sets only
+        // a new one.
+        listView.setAdapter(orderAdapter != null ? orderAdapter : orderAdminAdapter);
         nothingImg = (ImageView) view.findViewById(R.id.nothing_img);
         orderRefresh.setColorSchemeColors(ContextCompat.getColor(mContext,R.color.red_ef));
         orderRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(mContext,R.color.white));
@@ -131,7 +134,7 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This is posted sticky so the detail activity, which subscribes after it starts,
                 // still receives the selected order.
-                EventBus.getDefault().postSticky(orderPage.getOrders().get(position));
+                EventBus.getDefault().postSticky(parent.getItemAtPosition(position));
                 Intent intent = new Intent("android.intent.action.ActivityOrderDetail");
                 startActivity(intent);
             }
@@ -141,6 +144,9 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
         // skips querying until isPrepared is set, because the views and presenter do not exist
         // before this method runs.
         if (!isPrepared) {
+            // Registered here, once the presenter exists, since a sticky date range is delivered at
+            // once.
+            EventBus.getDefault().register(this);
             orderPresenter.queryOrder(mShop.getStoreId(), currentPage, pageSize, orderStatus, type, beginTime, endTime, null);
         }
         isPrepared = true;
@@ -235,13 +241,16 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
         orderPage = orderPageRes;
         orderSumNum.setText(Html.fromHtml(mContext.getString(R.string.order_sum_num, orderPage.getNumOrderAmount())));
         orderSumPrice.setText(Html.fromHtml(mContext.getString(R.string.order_sum_price, orderPage.getSumOrderAmount())));
-        // An empty or null order list leaves totalPage and the adapter as they were and only swaps
-        // in the placeholder image. The totals above are still updated.
+        // An empty or null order list leaves totalPage and the adapter as they were. An empty first
+        // page swaps in the placeholder image; an empty later page keeps the loaded rows and ends
+        // the load-more state. The totals above are still updated.
         if (orderPage.getOrders() != null && orderPage.getOrders().size() > 0) {
             totalPage = orderPage.getTotalPage();
             listView.setVisibility(View.VISIBLE);
             nothingImg.setVisibility(View.GONE);
             initLisView();
+        } else if (currentPage > 0) {
+            orderRefresh.setLoading(false);
         } else {
             listView.setVisibility(View.GONE);
             nothingImg.setVisibility(View.VISIBLE);
@@ -270,6 +279,8 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
             ((BasePresenter) orderPresenter).onUnsubscribe();
         }
         EventBus.getDefault().unregister(this);
+        RefreshOrderReceiver.mList.remove(this);
+        CoreMQReceiver.mListeners.values().removeAll(Collections.singleton(this));
         super.onDestroy();
     }
 
@@ -293,7 +304,7 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
                         orderDialog = new OrderDialog(mContext);
                         orderDialog.setBtnOkLinstener(new DialogListener());
                     }
-                    if (orderPage.getOrders().get(position).getNeedDelivery()) {
+                    if (((OrderRespVO) listView.getItemAtPosition(position)).getNeedDelivery()) {
                         orderDialog.setContent("是否确定配送该订单?");
                     } else {
                         orderDialog.setContent("是否确定处理该订单?");
@@ -332,11 +343,11 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
                 // handlerType 5 sends a reminder and does not reload the list. Types 1 and 2 show
                 // the spinner and send a status change, whose success callback reloads page 0.
                 if (handlerType == 5) {
-                    orderPresenter.reminderOrder(mShop.getStoreId(), orderPage.getOrders().get(position).getOrderNo());
+                    orderPresenter.reminderOrder(mShop.getStoreId(), ((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                 } else {
                     orderRefresh.setRefreshing(true);
                     OrderStatusReq orderStatusReq = new OrderStatusReq();
-                    orderStatusReq.setOrderNo(orderPage.getOrders().get(position).getOrderNo());
+                    orderStatusReq.setOrderNo(((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                     // Type 1 sends status 300 and type 2 sends -1. The handler's switch only lets
                     // 1, 2 and 5 reach this dialog.
                     if (handlerType == 1) {

@@ -30,6 +30,7 @@ import com.dorrato.communitymanager.fragment.OrderOtherFragment;
 import com.dorrato.communitymanager.fragment.OrderSendIngFragment;
 import com.dorrato.communitymanager.fragment.OrderWaitSendFragment;
 import com.dorrato.communitymanager.host.Host;
+import com.dorrato.communitymanager.service.RefreshOrderReceiver;
 import com.google.gson.Gson;
 
 import java.time.LocalDate;
@@ -110,6 +111,19 @@ public class OrderTest extends AppTestBase {
         LocalDate later = today.minusMonths(today.getMonthValue() == 1 ? 1 : 0).withDayOfMonth(1);
         pickBegin(a, later.minusMonths(1));
         pickBegin(a, later);
+    }
+
+    /** Loads the tab's second page, taps its last row and checks the detail shows that row's order. */
+    private static OrderRespVO tapsALaterRow(View tab) {
+        assertTrue(Host.await(() -> rows(tab) == 10, 10000));
+        pullUp(tab, R.id.order_refresh);
+        assertTrue(Host.await(() -> rows(tab) > 10, 10000));
+        ListView list = tab.findViewById(R.id.list_view);
+        int last = rows(tab) - 1;
+        OrderRespVO order = row(tab, last);
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        assertEquals(order.getOrderNo(), text(awaitScreen("android.intent.action.ActivityOrderDetail"), R.id.order_no));
+        return order;
     }
 
     private void awaitStatus(String orderNo, int status) {
@@ -316,5 +330,44 @@ public class OrderTest extends AppTestBase {
         assertTrue(Host.await(detail::isFinishing, 10000));
         // the broadcast reloads the store's list, which no longer shows the order
         assertTrue(Host.await(() -> !lists(waiting, order.orderNo), 10000));
+    }
+
+    @Test
+    public void rowsOfALaterPageOpenAndChangeTheirOwnOrder() {
+        for (int i = 0; i < 11; i++) {
+            server.orders.place("1001", false, "梨", 1, "2.00");
+            server.orders.place("1001", true, "桃", 1, "2.00").orderStatus = 300;
+        }
+        Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
+        View waiting = tab(manager, OrderWaitSendFragment.class);
+        OrderRespVO waits = tapsALaterRow(waiting);
+        rowButton(waiting, waits.getOrderNo(), R.id.item_btn_2, "是否确定取消该订单?");
+        awaitStatus(waits.getOrderNo(), -1);
+
+        click(manager, R.id.order_send_ing);
+        View sending = tab(manager, OrderSendIngFragment.class);
+        OrderRespVO sent = tapsALaterRow(sending);
+        rowButton(sending, sent.getOrderNo(), R.id.item_btn_1, "是否确定完成该订单?");
+        awaitStatus(sent.getOrderNo(), 400);
+    }
+
+    @Test
+    public void adminOpensAnOtherOrderOfALaterPage() {
+        for (int i = 0; i < 11; i++) {
+            server.orders.place("1003", false, "梨", 1, "2.00");
+        }
+        Activity admin = orders(ADMIN, "android.intent.action.OrderListAdminActivity");
+        click(admin, R.id.other_layout);
+        shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_text_1).performClick();
+        Host.idle();
+        tapsALaterRow(tab(admin, OrderOtherFragment.class));
+    }
+
+    @Test
+    public void aRebuiltOrderScreenLeavesNoOldTabsToRefresh() {
+        orders(STORE, "android.intent.action.OrderManagerActivity").recreate();
+        Host.idle();
+        assertEquals(1, RefreshOrderReceiver.mList.stream().filter(h -> h instanceof OrderWaitSendFragment).count());
+        assertEquals(1, RefreshOrderReceiver.mList.stream().filter(h -> h instanceof OrderSendIngFragment).count());
     }
 }
