@@ -78,7 +78,6 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
         beginTime = sdf.format(new Date());
         endTime = sdf.format(new Date());
 
-        EventBus.getDefault().register(this);
         RefreshOrderReceiver.mList.add(this);
         if (mShop.getRoleAlias().equals("SHOP_SUPER_ADMIN")) {
             type = 1;
@@ -95,6 +94,8 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
         orderSumNum = (TextView) view.findViewById(R.id.order_sum_num);
         orderSumPrice = (TextView) view.findViewById(R.id.order_sum_price);
         listView = (ListView) view.findViewById(R.id.list_view);
+        // A view rebuilt for this fragment shows the adapter it already has.
+        listView.setAdapter(orderAdapter != null ? orderAdapter : orderAdminAdapter);
         nothingImg = (ImageView) view.findViewById(R.id.nothing_img);
         orderRefresh.setColorSchemeColors(ContextCompat.getColor(mContext, R.color.red_ef));
         orderRefresh.setProgressBackgroundColorSchemeColor(ContextCompat.getColor(mContext, R.color.white));
@@ -105,12 +106,16 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventBus.getDefault().postSticky(orderPage.getOrders().get(position));
+                EventBus.getDefault().postSticky(parent.getItemAtPosition(position));
                 Intent intent = new Intent("android.intent.action.ActivityOrderDetail");
                 startActivity(intent);
             }
         });
         orderPresenter = new OrderPresenterImpl(mContext, orderRefresh, this);
+        // Registered once the presenter exists, since a sticky date range is delivered at once.
+        if (!isPrepared) {
+            EventBus.getDefault().register(this);
+        }
         isPrepared = true;
         return view;
     }
@@ -188,6 +193,8 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
             listView.setVisibility(View.VISIBLE);
             nothingImg.setVisibility(View.GONE);
             initLisView();
+        } else if (currentPage > 0) {
+            orderRefresh.setLoading(false);
         } else {
             listView.setVisibility(View.GONE);
             nothingImg.setVisibility(View.VISIBLE);
@@ -229,7 +236,7 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
             if (which == 1) {
                 orderRefresh.setRefreshing(true);
                 OrderStatusReq orderStatusReq = new OrderStatusReq();
-                orderStatusReq.setOrderNo(((OrderRespVO) orderPage.getOrders().get(position)).getOrderNo());
+                orderStatusReq.setOrderNo(((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                 orderStatusReq.setOrderStatus(-2);
                 orderPresenter.changeOrderStatus(orderStatusReq);
             }
@@ -266,6 +273,7 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
             ((BasePresenter) orderPresenter).onUnsubscribe();
         }
         EventBus.getDefault().unregister(this);
+        RefreshOrderReceiver.mList.remove(this);
         super.onDestroy();
     }
 }

@@ -337,6 +337,7 @@ public class OrderTest extends AppTestBase {
         for (int i = 0; i < 11; i++) {
             server.orders.place("1001", false, "梨", 1, "2.00");
             server.orders.place("1001", true, "桃", 1, "2.00").orderStatus = 300;
+            server.orders.place("1001", true, "李", 1, "2.00").orderStatus = 400;
         }
         Activity manager = orders(STORE, "android.intent.action.OrderManagerActivity");
         View waiting = tab(manager, OrderWaitSendFragment.class);
@@ -349,6 +350,12 @@ public class OrderTest extends AppTestBase {
         OrderRespVO sent = tapsALaterRow(sending);
         rowButton(sending, sent.getOrderNo(), R.id.item_btn_1, "是否确定完成该订单?");
         awaitStatus(sent.getOrderNo(), 400);
+
+        click(manager, R.id.order_finish);
+        View finished = tab(manager, OrderFinishFragment.class);
+        OrderRespVO done = tapsALaterRow(finished);
+        rowButton(finished, done.getOrderNo(), R.id.item_btn_2, "是否确定售后退款?");
+        awaitStatus(done.getOrderNo(), -2);
     }
 
     @Test
@@ -369,5 +376,6 @@ public class OrderTest extends AppTestBase {
         Host.idle();
         assertEquals(1, RefreshOrderReceiver.mList.stream().filter(h -> h instanceof OrderWaitSendFragment).count());
         assertEquals(1, RefreshOrderReceiver.mList.stream().filter(h -> h instanceof OrderSendIngFragment).count());
+        assertEquals(1, RefreshOrderReceiver.mList.stream().filter(h -> h.getClass() == OrderFinishFragment.class).count());
     }
 }
