@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -126,7 +127,9 @@ public class OrderOtherFragment extends Fragment implements OrderContract.OrderV
      */
     void initLisView() {
         if (orderAdminAdapter == null) {
-            orderAdminAdapter = new OrderAdminAdapter(mContext, orderPage.getOrders(), null);
+            // The shops handle these orders themselves: the row buttons' messages reach a handler
+            // that takes no action.
+            orderAdminAdapter = new OrderAdminAdapter(mContext, orderPage.getOrders(), new Handler());
             listView.setAdapter(orderAdminAdapter);
         } else {
             if (currentPage == 0) {

@@ -367,7 +367,13 @@ public class OrderTest extends AppTestBase {
         click(admin, R.id.other_layout);
         shadowOf(Host.app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_text_1).performClick();
         Host.idle();
-        tapsALaterRow(tab(admin, OrderOtherFragment.class));
+        View other = tab(admin, OrderOtherFragment.class);
+        tapsALaterRow(other);
+        // the tab only shows the shops' own orders: its status labels take no action
+        ListView list = other.findViewById(R.id.list_view);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.item_btn_1).performClick();
+        row.findViewById(R.id.item_btn_2).performClick();
     }
 
     @Test
