@@ -27,6 +27,7 @@ import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.bean.ResponseBase;
 import com.dorrato.communitymanager.bean.Shop;
 import com.dorrato.communitymanager.utils.DES;
+import com.dorrato.communitymanager.utils.HelperException;
 import com.dorrato.communitymanager.utils.Log;
 import com.dorrato.communitymanager.utils.StringUtils;
 
@@ -125,7 +126,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 if (!isLookPwd) {
                     isLookPwd = true;
                     lookPwdBtnNew.setImageResource(R.drawable.look_pwd_icon);
-                    newPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etEditable = newPwdEdit.getText();
                     Selection.setSelection(etEditable, etEditable.length());
                 } else {
@@ -141,7 +142,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                 if (!isLookPwdAligin) {
                     isLookPwdAligin = true;
                     lookPwdBtnAlign.setImageResource(R.drawable.look_pwd_icon);
-                    alignPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    alignPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etEditable = alignPwdEdit.getText();
                     Selection.setSelection(etEditable, etEditable.length());
                 } else {
@@ -218,7 +219,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    HelperException.message(error, mContext);
                 }
             });
             jsonObjectRequest.setTag(volleyTag);
@@ -263,7 +264,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    HelperException.message(error, mContext);
                 }
             });
             jsonObjectRequest.setTag(volleyTag);

@@ -3,6 +3,7 @@ package com.dorrato.communitymanager.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -122,18 +123,19 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Fills the form from shopInfo and finds the wheel positions of the saved address. Any
-     * exception, such as an out-of-range category, skips the remaining steps and is reported to
-     * MobclickAgent.
+     * exception skips the remaining steps and is reported to MobclickAgent.
      */
     private void init() {
         try {
             shopNameEdit.setText(shopInfo.getStoreName());
             shopNameEdit.setSelection(shopInfo.getStoreName().length());
             // Category codes start at 3 and map to stringList positions by subtracting 3. For
-            // example, code "5" shows the third entry. The picker listener applies the inverse.
-            shopTypeText.setText(stringList.get(Integer.valueOf(shopInfo.getStoreCategory()) - 3));
+            // example, code "5" shows the third entry. The picker listener applies the inverse. A
+            // code outside 3..12 shows no type and is kept as it is.
+            int category = Integer.valueOf(shopInfo.getStoreCategory()) - 3;
+            shopTypeText.setText(category >= 0 && category < stringList.size() ? stringList.get(category) : "");
             storeCategory = shopInfo.getStoreCategory();
-            Picasso.with(mContext).load(shopInfo.getLogoUrl()).resize(100, 100).into(shopLogoImg);
+            Picasso.with(mContext).load(StringUtils.isEmpty(shopInfo.getLogoUrl()) ? null : shopInfo.getLogoUrl()).resize(100, 100).into(shopLogoImg);
             shopLogoUrl = shopInfo.getLogoUrl();
             businessTimeText.setText(shopInfo.getOpeningHours());
             // The address is kept in the text view as "province-city-area"; subBtn splits it back
@@ -175,12 +177,14 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.shop_type_layout:
-                pvOptions.show();
+                if (pvOptions != null) {
+                    pvOptions.show();
+                }
                 break;
             case R.id.shop_logo_layout:
                 Intent shopLogoIntent = new Intent("android.intent.action.ShopLogoActivity");
                 Bundle bundle = new Bundle();
-                bundle.putString("logoUrl", shopInfo.getLogoUrl());
+                bundle.putString("logoUrl", shopLogoUrl);
                 shopLogoIntent.putExtras(bundle);
                 startActivityForResult(shopLogoIntent, START_SHOP_LOGO);
                 break;
@@ -193,8 +197,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.shop_address_layout:
                 // Opens the wheels at the positions found in init, or at 0.
-                addressOptions.setSelectOptions(provinceIndex, cityIndex, districtsIndex);
-                addressOptions.show();
+                if (addressOptions != null) {
+                    addressOptions.setSelectOptions(provinceIndex, cityIndex, districtsIndex);
+                    addressOptions.show();
+                }
                 break;
             case R.id.save_btn:
                 if (check()) {
@@ -228,6 +234,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (StringUtils.isEmpty(detailAddressEdit.getText().toString())) {
             Toast.makeText(mContext, "请输入详细地址信息", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        if (StringUtils.isEmpty(shopAddressText.getText().toString())) {
+            Toast.makeText(mContext, "请选择店铺地址", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -284,7 +294,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         bundle.putString("name", request.getStoreName());
         bundle.putString("logo", request.getLogoUrl());
         intent.putExtras(bundle);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         finish();
     }
@@ -350,14 +360,17 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             iStream = getAssets().open("Provinces.xml");
             handler = new XMLContentHandler("province", 100);
             saxParser.parse(iStream, handler);
+            iStream.close();
             provinceList = handler.getData();
             iStream = getAssets().open("Cities.xml");
             handler = new XMLContentHandler("City", 101);
             saxParser.parse(iStream, handler);
+            iStream.close();
             cityList = handler.getData();
             iStream = getAssets().open("Districts.xml");
             handler = new XMLContentHandler("District", 102);
             saxParser.parse(iStream, handler);
+            iStream.close();
             districtsList = handler.getData();
 
             //初始化View

@@ -34,6 +34,7 @@ import com.dorrato.communitymanager.utils.FileStorage;
 import com.dorrato.communitymanager.utils.ImagePicker;
 import com.dorrato.communitymanager.utils.Log;
 import com.dorrato.communitymanager.utils.PermissionsChecker;
+import com.dorrato.communitymanager.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -85,7 +86,19 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
         filePresenter = new UploadFilePresenterImpl(this, this);
+        mImagePicker = new ImagePicker(this);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+            cutImgUri = savedInstanceState.getParcelable("cutImgUri");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+        outState.putParcelable("cutImgUri", cutImgUri);
     }
 
     private void initViews() {
@@ -98,7 +111,7 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
         saveBtn = (TextView) findViewById(R.id.save_btn);
         cameraBtn.setOnClickListener(this);
         saveBtn.setOnClickListener(this);
-        Picasso.with(mContext).load(shopLogoUrl).resize(200, 200).into(goodsImg);
+        Picasso.with(mContext).load(StringUtils.isEmpty(shopLogoUrl) ? null : shopLogoUrl).resize(200, 200).into(goodsImg);
         goodsImg.setVisibility(View.VISIBLE);
         uploadImgLayout.setVisibility(View.GONE);
     }
@@ -173,6 +186,7 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
     public void uploadFile(UploadFileRes imgRes) {
         Log.e("ShopLogoActivity", "image uri = " + imgRes.getFileUrl());
         imgUrl = imgRes.getFileUrl();
+        isUploadImg=true;
         Picasso.with(mContext).load(imgRes.getFileUrl()).resize(200, 200).into(goodsImg);
         goodsImg.setVisibility(View.VISIBLE);
         uploadImgLayout.setVisibility(View.GONE);
@@ -180,7 +194,9 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
 
     void compressImg() {
         compressBitmap = getBitmapFromUrl(cutImgUri.getPath(), goodsImg.getWidth(), goodsImg.getHeight());
-        saveScalePhoto(compressBitmap);
+        if (compressBitmap != null) {
+            saveScalePhoto(compressBitmap);
+        }
     }
 
     private Bitmap getBitmapFromUrl(String imageUrl, int width,
@@ -235,7 +251,7 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
     }
 
     void upload() {
-        String img = "data:image/png;base64,";
+        String img = "data:image/jpeg;base64,";
         img += Base64Util.encode(BitmapUtils.FileTobyte(new File(Uri.fromFile(file).getPath())));
         UploadFileReq uploadFileReq = new UploadFileReq();
         uploadFileReq.setFileBase64Data(img);
@@ -256,9 +272,10 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
                 case 1003://剪切照片
-                    isUploadImg=true;
                     compressImg();
-                    upload();
+                    if (compressBitmap != null) {
+                        upload();
+                    }
                     break;
                 default:
                     break;

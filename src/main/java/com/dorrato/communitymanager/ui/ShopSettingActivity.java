@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -17,6 +18,7 @@ import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.bean.Shop;
 import com.dorrato.communitymanager.dialog.AlertDialog;
 import com.dorrato.communitymanager.utils.FileUtils;
+import com.dorrato.communitymanager.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -45,7 +47,7 @@ public class ShopSettingActivity extends BaseActivity implements View.OnClickLis
 
         shopInfoReceiver = new UpdateShopInfoReceiver();
         IntentFilter filter = new IntentFilter("UpdateShopInfoReceiver");
-        registerReceiver(shopInfoReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(shopInfoReceiver, filter);
         initViews();
         init();
     }
@@ -71,7 +73,7 @@ public class ShopSettingActivity extends BaseActivity implements View.OnClickLis
 
     void init() {
         try {
-            Picasso.with(mContext).load(mShop.getLogo()).resize(200, 200).into(shopLogoImg);
+            Picasso.with(mContext).load(StringUtils.isEmpty(mShop.getLogo()) ? null : mShop.getLogo()).resize(200, 200).into(shopLogoImg);
             communityNameText.setText(mShop.getCommunityName());
             shopNameText.setText(mShop.getStoreName());
             shopAccountText.setText(mShop.getAccount());
@@ -142,8 +144,8 @@ public class ShopSettingActivity extends BaseActivity implements View.OnClickLis
     class UpdateShopInfoReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String name = intent.getExtras().getString("name");
-            String logo = intent.getExtras().getString("logo");
+            String name = intent.getStringExtra("name");
+            String logo = intent.getStringExtra("logo");
             mShop.setStoreName(name);
             mShop.setLogo(logo);
             mShop.cache();
@@ -165,6 +167,6 @@ public class ShopSettingActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(shopInfoReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shopInfoReceiver);
     }
 }

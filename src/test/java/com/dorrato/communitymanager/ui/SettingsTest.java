@@ -2,6 +2,8 @@ package com.dorrato.communitymanager.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -82,6 +85,10 @@ public class SettingsTest extends AppTestBase {
         assertEquals(server.stores.byId.get("1001").storeName, text(settings, R.id.shop_name_text));
         assertEquals("阳光小区", text(settings, R.id.community_name_text));
         assertEquals(STORE, text(settings, R.id.shop_account_text));
+        // another app's broadcast with the same action changes nothing
+        Host.app().sendBroadcast(new Intent("UpdateShopInfoReceiver").putExtra("name", "别家店").putExtra("logo", "https://other.example/a.png"));
+        Host.idle();
+        assertEquals(server.stores.byId.get("1001").storeName, text(settings, R.id.shop_name_text));
         click(settings, R.id.setting_exit_layout);
         assertEquals(settings.getString(R.string.do_you_exit_account), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
         confirm(R.id.dialog_ok_btn);
@@ -167,6 +174,65 @@ public class SettingsTest extends AppTestBase {
         assertTrue(Host.await(() -> "社区便利店二号".equals(text(settings, R.id.shop_name_text)), 10000));
         SysApplication.getInstance().setShop(null);
         assertEquals(logoUrl, SysApplication.getInstance().getShop().getLogo());
+    }
+
+    @Test
+    public void shopInfoRowsAndSaveBeforeTheServerAnswers() {
+        server.stores.add("1011", "13800000011", PASSWORD, "STORE", "花店", true);
+        Activity settings = settings("13800000011");
+        Activity info;
+        synchronized (server) { // the stand-in answers no call until the block ends
+            click(settings, R.id.shop_setting_layout);
+            info = awaitScreen("android.intent.action.ShopInfoActivity");
+            click(info, R.id.shop_type_layout);
+            click(info, R.id.shop_address_layout);
+            type(info, R.id.shop_name_edit, "花店");
+            type(info, R.id.detail_address_edit, "科技园路1号");
+            click(info, R.id.save_btn);
+            assertEquals("请选择店铺地址", ShadowToast.getTextOfLatestToast());
+            click(info, R.id.shop_logo_layout);
+            assertNotNull(Host.startForResult(info));
+        }
+        assertTrue(Host.await(() -> "日杂便利".equals(text(info, R.id.shop_type_text)), 10000));
+    }
+
+    @Test
+    public void shopInfoWithAnUnknownCategoryAndNoLogoIsFilled() {
+        server.stores.add("1012", "13800000012", PASSWORD, "STORE", "书店", true);
+        server.storeSettings.settings("1012").storeCategory = "13";
+        server.storeSettings.settings("1012").logoUrl = "";
+        Activity settings = settings("13800000012");
+        click(settings, R.id.shop_setting_layout);
+        Activity info = awaitScreen("android.intent.action.ShopInfoActivity");
+        assertTrue(Host.await(() -> "科技园路12号".equals(text(info, R.id.detail_address_edit)), 10000));
+        assertEquals("广东省-深圳市-南山区", text(info, R.id.shop_address_text));
+        click(info, R.id.shop_logo_layout);
+        assertNotNull(Host.startForResult(info));
+    }
+
+    @Test
+    public void logoShotSurvivesRecreationAndSaveBeforeTheUploadKeepsTheLogo() throws Exception {
+        server.stores.add("1013", "13800000013", PASSWORD, "STORE", "茶店", true);
+        Activity settings = settings("13800000013");
+        click(settings, R.id.shop_setting_layout);
+        Activity info = awaitScreen("android.intent.action.ShopInfoActivity");
+        click(info, R.id.shop_logo_layout);
+        Activity logo = Host.startForResult(info);
+        shadowOf(Host.app()).grantPermissions(ShopLogoActivity.PERMISSIONS);
+        click(logo, R.id.camera_btn);
+        confirm(R.id.dialog_btn_1);
+        logo.recreate(); // the system recreates the screen while the camera app is open
+        Host.idle();
+        List<Activity> open = SysApplication.getInstance().getAList();
+        Activity again = open.get(open.size() - 1);
+        answerWithPicture(again, Color.RED);
+        assertNotNull(shadowOf(again).peekNextStartedActivityForResult().intent.getData()); // the crop gets the photo
+        synchronized (server) { // the user saves before the upload is answered
+            answerWithPicture(again, Color.BLUE);
+            click(again, R.id.save_btn);
+        }
+        assertTrue(again.isFinishing());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
     }
 
     @Test
