@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity {
         String deviceId;
         TelephonyManager TelephonyMgr;
         // Below API 23 the permission is granted at install, so no runtime check is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(BaseActivity.this, Manifest.permission.READ_PHONE_STATE);
             // 没有该权限，须要开启权限
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {

@@ -358,17 +358,17 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             // Each file gets its own handler, and its list is read before the next file is parsed
             // with the same parser.
             iStream = getAssets().open("Provinces.xml");
-            handler = new XMLContentHandler("province", 100);
+            handler = new XMLContentHandler("province", XMLContentHandler.PROVINCE_TYPE);
             saxParser.parse(iStream, handler);
             iStream.close();
             provinceList = handler.getData();
             iStream = getAssets().open("Cities.xml");
-            handler = new XMLContentHandler("City", 101);
+            handler = new XMLContentHandler("City", XMLContentHandler.CITY_TYPE);
             saxParser.parse(iStream, handler);
             iStream.close();
             cityList = handler.getData();
             iStream = getAssets().open("Districts.xml");
-            handler = new XMLContentHandler("District", 102);
+            handler = new XMLContentHandler("District", XMLContentHandler.DISTRICT_TYPE);
             saxParser.parse(iStream, handler);
             iStream.close();
             districtsList = handler.getData();

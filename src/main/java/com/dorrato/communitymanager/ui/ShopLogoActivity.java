@@ -264,14 +264,14 @@ public class ShopLogoActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1000://拍照
+                case ImagePicker.REQUEST_CAMERA://拍照
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
-                case 1001://本地相册
+                case ImagePicker.REQUEST_ALBUM://本地相册
                     cameraUri = data.getData();
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
-                case 1003://剪切照片
+                case ImagePicker.REQUEST_CROP://剪切照片
                     compressImg();
                     if (compressBitmap != null) {
                         upload();
