@@ -435,9 +435,8 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     private void getDistrictName() {
         districtNames = new ArrayList<>();
         for (AddressXML province : provinceList) {
-            // Holds the per-city district lists for one province; this local shadows the
-            // provinceNames field.
-            ArrayList<ArrayList<String>> provinceNames = new ArrayList<>();
+            // Holds the per-city district lists for one province.
+            ArrayList<ArrayList<String>> provinceDistricts = new ArrayList<>();
 
             for (AddressXML city : cityList) {
                 // A list is created for every city but added only for cities of this province.
@@ -448,10 +447,10 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                             names.add(district.getName());
                         }
                     }
-                    provinceNames.add(names);
+                    provinceDistricts.add(names);
                 }
             }
-            districtNames.add(provinceNames);
+            districtNames.add(provinceDistricts);
         }
     }
 }
