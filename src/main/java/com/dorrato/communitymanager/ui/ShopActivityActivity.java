@@ -78,7 +78,7 @@ public class ShopActivityActivity extends BaseActivity implements ShopActivityCo
                         // takes 2 and ASCII 1; up to 9 bytes pass. For example, "AB" plus two
                         // ideographs is 6 bytes. An exception here is swallowed by the catch below
                         // and nothing is saved.
-                        if ((new String(content)).getBytes("GBK").length > 9) {
+                        if (content.getBytes("GBK").length > 9) {
                             Toast.makeText(mContext, "活动力度不能超过4个字", Toast.LENGTH_SHORT).show();
                             return;
                         }
