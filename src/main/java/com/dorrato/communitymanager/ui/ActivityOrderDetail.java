@@ -110,7 +110,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
         shopInfoLayout = (LinearLayout)findViewById(R.id.shop_info_layout);
         shopLogoImg = (ImageView)findViewById(R.id.shop_logo_img);
         shopName = (TextView) findViewById(R.id.shop_logo_name);
-        shopInfoLine = (View) findViewById(R.id.shop_info_line);
+        shopInfoLine = findViewById(R.id.shop_info_line);
         orderNo = (TextView) findViewById(R.id.order_no);
         orderTime = (TextView) findViewById(R.id.order_time);
         addressInfoLayout = (LinearLayout)findViewById(R.id.address_info_layout);
@@ -118,7 +118,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
         orderUserAddress = (TextView) findViewById(R.id.order_user_address);
         orderUserPhone = (TextView) findViewById(R.id.order_user_phone);
         userAddressLayout = (LinearLayout) findViewById(R.id.user_address_layout);
-        userAddressLine = (View) findViewById(R.id.user_address_line);
+        userAddressLine = findViewById(R.id.user_address_line);
         clientMenuLayout = (LinearLayout)findViewById(R.id.client_menu_layout);
         otherFeeAllLayout = (LinearLayout)findViewById(R.id.other_fee_all_layout);
         otherFeeLayout = (LinearLayout)findViewById(R.id.other_fee_layout);
@@ -232,7 +232,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                 }
                 // Hides the divider of the last added row. This needs at least one row to have
                 // been added above, or getChildAt returns null.
-                View line = (View) otherFeeLayout.getChildAt(otherFeeLayout.getChildCount() - 1).findViewById(R.id.line);
+                View line = otherFeeLayout.getChildAt(otherFeeLayout.getChildCount() - 1).findViewById(R.id.line);
                 line.setVisibility(View.GONE);
             }else{
                 otherFeeLayout.setVisibility(View.GONE);
