@@ -481,19 +481,19 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if(resultCode == RESULT_OK){
             switch (requestCode) {
                 // 拍照返回
-                case 1000:
+                case ImagePicker.REQUEST_CAMERA:
                     //编辑图片
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
                 // 相册选择返回
-                case 1001:
+                case ImagePicker.REQUEST_ALBUM:
                     // Gallery result: the picked Uri is kept in cameraUri before cropping, like
                     // the camera path.
                     cameraUri = data.getData();
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
                 // 裁剪返回
-                case 1003:
+                case ImagePicker.REQUEST_CROP:
                     compressImg();
                     upload();
                     break;

@@ -670,16 +670,16 @@ public class GoodsEditorActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 拍照返回
-                case 1000:
+                case ImagePicker.REQUEST_CAMERA:
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
                 // 相册选择返回
-                case 1001:
+                case ImagePicker.REQUEST_ALBUM:
                     cameraUri = data.getData();
                     cutImgUri = mImagePicker.cropPhoto(cameraUri);
                     break;
                 // 裁剪返回
-                case 1003:
+                case ImagePicker.REQUEST_CROP:
                     compressImg();
                     upload();
                     break;
