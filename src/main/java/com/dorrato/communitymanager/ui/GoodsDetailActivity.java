@@ -362,7 +362,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         // Runtime permissions exist from API 23. If any of PERMISSIONS is missing the permission
         // screen opens instead of the dialog. Its result code is not handled in onActivityResult,
         // so the user taps the image action again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 缺少权限时, 进入权限配置页面
             if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                 startPermissionsActivity();
