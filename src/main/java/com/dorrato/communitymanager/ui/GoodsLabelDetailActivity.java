@@ -107,10 +107,10 @@ public class GoodsLabelDetailActivity extends BaseActivity implements View.OnCli
 
         addLabelBtn.setOnClickListener(this);
         saveLabelBtn.setOnClickListener(this);
-        if (handlerType == 1000) {
+        if (handlerType == GoodsLabelListActivity.ADD_FLAG) {
             toolbarTitle.setText(getString(R.string.add_goods_label));
             addLabelInfoView();
-        } else if (handlerType == 1001) {
+        } else if (handlerType == GoodsLabelListActivity.EDIT_FLAG) {
             toolbarTitle.setText(getString(R.string.edit_goods_label));
             initData();
         }
@@ -179,7 +179,7 @@ public class GoodsLabelDetailActivity extends BaseActivity implements View.OnCli
                             // well keeps labelDetail aligned by index with labelInfoLayout, and
                             // updateLabelDetail relies on that. In add mode labelDetail stays
                             // null, so the handlerType test must come first.
-                            if (handlerType == 1001 && i < labelDetail.size()) {
+                            if (handlerType == GoodsLabelListActivity.EDIT_FLAG && i < labelDetail.size()) {
                                 // The list is created on the first delete. It is sent only if it
                                 // exists.
                                 if (deleteLabelDetailIds == null) {
@@ -325,10 +325,10 @@ public class GoodsLabelDetailActivity extends BaseActivity implements View.OnCli
                 // Nothing is sent unless check() passes. The two flag values are exclusive, so at
                 // most one request is made.
                 if (check()) {
-                    if (handlerType == 1000) {
+                    if (handlerType == GoodsLabelListActivity.ADD_FLAG) {
                         addLabelDetail();
                     }
-                    if (handlerType == 1001) {
+                    if (handlerType == GoodsLabelListActivity.EDIT_FLAG) {
                         updateLabelDetail();
                     }
                 }
