@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
@@ -90,7 +91,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
         SysApplication.getInstance().addActivity(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.order_detail_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayOptions(getSupportActionBar().DISPLAY_HOME_AS_UP);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         // Registering here hands the sticky OrderRespVO to getOrderDetailInfo on the main thread
         // before init() runs, which fills orderDetail. If this moves below init(), orderDetail is
