@@ -80,8 +80,8 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
     private int orderType;
     private int orderStatus;
     private String dialogText;
-    private Boolean isHideFee= false;
-    private Boolean isHideSettleFee= false;
+    private Boolean hasOtherFee= false;
+    private Boolean hasSettleFee= false;
 
 
     @Override
@@ -211,14 +211,14 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                 for(OrderFeeDetailRespVO orderFee : orderDetail.getOrderOtherFees()){
                     Double fee = Double.valueOf(orderFee.getPrice());
                     if(fee != null && fee>0){
-                        isHideFee = true;
+                        hasOtherFee = true;
                     }
                 }
             }else{
-                isHideFee = false;
+                hasOtherFee = false;
             }
             // A true value here means the section is shown.
-            if(isHideFee){
+            if(hasOtherFee){
                 otherFeeLayout.setVisibility(View.VISIBLE);
                 if(feeAdapter == null){
                     feeAdapter = new OrderOtherFeeAdapter(mContext,orderDetail.getOrderOtherFees());
@@ -242,13 +242,13 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                 for (OrderFeeDetailRespVO orderFee : orderDetail.getSettleFees()) {
                     Double fee = Double.valueOf(orderFee.getPrice());
                     if (fee != null && fee > 0) {
-                        isHideSettleFee = true;
+                        hasSettleFee = true;
                     }
                 }
             } else {
-                isHideSettleFee = false;
+                hasSettleFee = false;
             }
-            if (isHideSettleFee) {
+            if (hasSettleFee) {
                 settleFeeLayout.setVisibility(View.VISIBLE);
                 // One adapter serves both fee lists. setFees swaps its data, so after this the
                 // adapter holds the settle fees and the getView indexes refer to that list.
