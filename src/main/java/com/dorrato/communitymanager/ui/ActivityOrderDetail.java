@@ -47,7 +47,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
     private OrderOtherFeeAdapter feeAdapter;
     private OrderContract.OrderPresenter orderPresenter;
     private SimpleDateFormat sdf;
-    private SimpleDateFormat sdf_;
+    private SimpleDateFormat displaySdf;
     private BigDecimal bg;
     private OrderDialog orderDialog;
 
@@ -101,7 +101,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
         mShop = SysApplication.getInstance().getShop();
         orderPresenter = new OrderPresenterImpl(this,null,this);
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        sdf_ = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+        displaySdf = new SimpleDateFormat("yyyy.MM.dd HH:mm");
 
         initView();
         init();
@@ -162,7 +162,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
             orderNo.setText(orderDetail.getOrderNo());
             // Reparses the server time, which includes seconds, into the shorter display form
             // without seconds.
-            orderTime.setText(sdf_.format(sdf.parse(orderDetail.getCreateTime())));
+            orderTime.setText(displaySdf.format(sdf.parse(orderDetail.getCreateTime())));
             //收货信息
             if(orderDetail.getAddressInfo() == null){
                 userAddressLayout.setVisibility(View.GONE);
@@ -502,9 +502,9 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean retValue = true;
-        int itemId_ = item.getItemId();
+        int itemId = item.getItemId();
         // The toolbar's home arrow closes the screen. Other items go to the superclass.
-        if (itemId_ == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             finish();
         } else {
             retValue = super.onOptionsItemSelected(item);
