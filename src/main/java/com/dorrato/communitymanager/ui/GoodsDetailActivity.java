@@ -407,8 +407,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         opt.inSampleSize = calculateInSampleSize(opt,width, height);
         // Must be cleared before the second decode, or decodeFile returns no bitmap.
         opt.inJustDecodeBounds = false;
-        Bitmap bmp = BitmapFactory.decodeFile(url, opt);
-        return bmp;
+        return BitmapFactory.decodeFile(url, opt);
     }
 
 
