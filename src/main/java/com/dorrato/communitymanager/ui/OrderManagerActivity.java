@@ -205,7 +205,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         ViewGroup rootView = ((ViewGroup) datePicker.getChildAt(0));
         rootView.getChildAt(0).setVisibility(View.GONE);
         // The max date is now, so future days cannot be picked.
-        datePicker.setMaxDate(new Date().getTime() + 0);
+        datePicker.setMaxDate(new Date().getTime());
         // The picker starts on its own current date; the listener only fires on later changes.
         datePicker.init(datePicker.getYear(), datePicker.getMonth(),
                 datePicker.getDayOfMonth(), new DateListener());
