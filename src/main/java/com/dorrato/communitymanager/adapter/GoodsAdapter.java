@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.bean.Goods;
+import com.dorrato.communitymanager.ui.GoodsListActivity;
 import com.dorrato.communitymanager.utils.StringUtils;
 import com.squareup.picasso.Picasso;
 
@@ -166,7 +167,7 @@ public class GoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = handler.obtainMessage();
-                msg.what = 101;
+                msg.what = GoodsListActivity.EDIT_GOODS;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
@@ -177,7 +178,7 @@ public class GoodsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Message msg = handler.obtainMessage();
-                msg.what = 102;
+                msg.what = GoodsListActivity.GO_OUT;
                 msg.arg1 = position;
                 handler.sendMessage(msg);
             }
