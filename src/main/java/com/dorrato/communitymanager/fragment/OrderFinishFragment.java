@@ -218,7 +218,7 @@ public class OrderFinishFragment extends Fragment implements OrderContract.Order
         public void handleMessage(Message msg) {
             position = msg.arg1;
             handlerType = msg.what;
-            if (handlerType == 4) {
+            if (handlerType == OrderAdapter.EXIT_ORDER) {
                 if (orderDialog == null) {
                     orderDialog = new OrderDialog(mContext);
                     orderDialog.setBtnOkLinstener(new DialogListener());

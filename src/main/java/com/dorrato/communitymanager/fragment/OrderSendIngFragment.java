@@ -243,7 +243,7 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
             position = msg.arg1;
             handlerType = msg.what;
             switch (handlerType) {
-                case 2:
+                case OrderAdapter.AWAY_ORDER:
                     // The dialog is created once and reused. Its listener reads position and
                     // handlerType at click time, so it always acts on the latest message.
                     if (orderDialog == null) {
@@ -253,7 +253,7 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
                     orderDialog.setContent("是否确定取消该订单?");
                     orderDialog.show();
                     break;
-                case 3:
+                case OrderAdapter.FINISH_ORDER:
                     if (orderDialog == null) {
                         orderDialog = new OrderDialog(mContext);
                         orderDialog.setBtnOkLinstener(new DialogListener());
@@ -277,10 +277,10 @@ public class OrderSendIngFragment extends Fragment implements OrderContract.Orde
                 orderStatusReq.setOrderNo(((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                 // For a handlerType other than 2 or 3, the request is still sent, but without a
                 // status set.
-                if (handlerType == 3) { // 完成订单
+                if (handlerType == OrderAdapter.FINISH_ORDER) { // 完成订单
                     orderStatusReq.setOrderStatus(400);
                 }
-                if (handlerType == 2) { // 取消订单
+                if (handlerType == OrderAdapter.AWAY_ORDER) { // 取消订单
                     orderStatusReq.setOrderStatus(-1);
                 }
                 orderPresenter.changeOrderStatus(orderStatusReq);

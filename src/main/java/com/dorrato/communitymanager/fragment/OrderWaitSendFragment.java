@@ -297,7 +297,7 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
             position = msg.arg1;
             handlerType = msg.what;
             switch (handlerType) {
-                case 1://处理
+                case OrderAdapter.SEND_ORDER://处理
                     // The dialog is created once and reused for every action. Its listener has no
                     // state of its own and uses handlerType and position at click time.
                     if (orderDialog == null) {
@@ -311,7 +311,7 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
                     }
                     orderDialog.show();
                     break;
-                case 2://取消
+                case OrderAdapter.AWAY_ORDER://取消
                     if (orderDialog == null) {
                         orderDialog = new OrderDialog(mContext);
                         orderDialog.setBtnOkLinstener(new DialogListener());
@@ -319,7 +319,7 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
                     orderDialog.setContent("是否确定取消该订单?");
                     orderDialog.show();
                     break;
-                case 5://催单
+                case OrderAdapter.REMINDER_ORDER://催单
                     if (orderDialog == null) {
                         orderDialog = new OrderDialog(mContext);
                         orderDialog.setBtnOkLinstener(new DialogListener());
@@ -342,7 +342,7 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
             if (which == 1) {
                 // handlerType 5 sends a reminder and does not reload the list. Types 1 and 2 show
                 // the spinner and send a status change, whose success callback reloads page 0.
-                if (handlerType == 5) {
+                if (handlerType == OrderAdapter.REMINDER_ORDER) {
                     orderPresenter.reminderOrder(mShop.getStoreId(), ((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                 } else {
                     orderRefresh.setRefreshing(true);
@@ -350,10 +350,10 @@ public class OrderWaitSendFragment extends Fragment implements OrderContract.Ord
                     orderStatusReq.setOrderNo(((OrderRespVO) listView.getItemAtPosition(position)).getOrderNo());
                     // Type 1 sends status 300 and type 2 sends -1. The handler's switch only lets
                     // 1, 2 and 5 reach this dialog.
-                    if (handlerType == 1) {
+                    if (handlerType == OrderAdapter.SEND_ORDER) {
                         orderStatusReq.setOrderStatus(300);
                     }
-                    if (handlerType == 2) {
+                    if (handlerType == OrderAdapter.AWAY_ORDER) {
                         orderStatusReq.setOrderStatus(-1);
                     }
                     orderPresenter.changeOrderStatus(orderStatusReq);
