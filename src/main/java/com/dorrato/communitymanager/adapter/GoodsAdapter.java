@@ -122,11 +122,11 @@ public class GoodsAdapter extends BaseAdapter {
             if (StringUtils.isEmpty(goodsList.get(position).getOriginPrice()) || Double.valueOf(goodsList.get(position).getOriginPrice()) <= 0){
                 viewHolder.originalPriceLayout.setVisibility(View.GONE);
             }else{
-            double originPrice = Double.parseDouble(goodsList.get(position).getPrice());
+            double goodsPrice = Double.parseDouble(goodsList.get(position).getPrice());
             double goodsOriginPrice = Double.parseDouble(goodsList.get(position).getOriginPrice());//商品原价格（价格一致时不显示）
             // Compares parsed values, so "10" and "10.0" count as equal and the original price is
             // hidden.
-            if (originPrice == goodsOriginPrice) {
+            if (goodsPrice == goodsOriginPrice) {
                 viewHolder.originalPriceLayout.setVisibility(View.GONE);
             } else {
                 viewHolder.originalPrice.setText(mContext.getString(R.string.goods_money,df.format(goodsOriginPrice)));//商品原价格
