@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.bean.ResponseBase;
 import com.dorrato.communitymanager.bean.response.UpdateAppRes;
@@ -280,9 +281,9 @@ public class UpdateChecker extends Fragment {
 			boolean isShowForceUpdate) {
 		UpdateDialog d = new UpdateDialog();
 		Bundle b = new Bundle();
-		b.putString("content", msg);
-		b.putString("app_url", downlaodUrl);
-		b.putBoolean("isforce", isShowForceUpdate);
+		b.putString(Constants.APK_UPDATE_INFO, msg);
+		b.putString(Constants.APK_DOWNLOAD_URL, downlaodUrl);
+		b.putBoolean(Constants.APK_FORCE_UPDATE, isShowForceUpdate);
 		d.setArguments(b);
 		// Back presses and outside touches cannot dismiss the dialog.
 		d.setCancelable(false);
