@@ -175,7 +175,7 @@ public class UpdateChecker extends Fragment {
 									// is set.
 									switch (Integer.valueOf(appRes
 											.getResultCode())) {
-									case 0:
+									case Constants.REQ_SUCCESS:
 										String apkUrl = appRes.getResult()
 												.getDownloadUrl();
 										String apkCode = appRes.getResult()
