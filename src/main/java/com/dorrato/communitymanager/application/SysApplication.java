@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.bean.Shop;
 import com.dorrato.communitymanager.utils.FileUtils;
 import com.dorrato.communitymanager.utils.RequestAPI;
@@ -78,7 +79,7 @@ public class SysApplication extends Application {
 				StringBuilder infoJson = FileUtils
 						.readFile(
 								getLoginShopCacheFilePath(),
-								"UTF-8");
+								Constants.ENCODING_RULE);
 				if (infoJson == null)
 					return shop;
 				String json = infoJson.toString();
@@ -98,11 +99,11 @@ public class SysApplication extends Application {
 	}
 
 	public String getShopCacheDir() {
-		return "/data/data/com.dorrato.communitymanager/cache/";
+		return Constants.CACHE_DIR;
 	}
 
 	public String getLoginShopCacheFilePath() {
-		return getShopCacheDir() + "shopInfo_v2.txt";
+		return getShopCacheDir() + Constants.USER_CACHE_FILE_NAME;
 	}
 
 	@Override
