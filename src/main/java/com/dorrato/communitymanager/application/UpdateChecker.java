@@ -152,9 +152,8 @@ public class UpdateChecker extends Fragment {
 			// The shared request queue of SysApplication, already started.
 			mRequestQueue = SysApplication.getRequestQueue();
 
-			String JSONDataUrl = urlStr;
 			JsonObjectRequest appUpdateRequest = new JsonObjectRequest(
-					Request.Method.GET, JSONDataUrl, null,
+					Request.Method.GET, urlStr, null,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {
