@@ -13,7 +13,7 @@ public class CouponLogInfo {
      * One page of consume records paired with the coupon summary. Either field stays null until it
      * is set.
      */
-    private com.dorrato.communitymanager.bean.BasePageResponseVO<List<ConsumeRecordVO>> pageRecord;
+    private BasePageResponseVO<List<ConsumeRecordVO>> pageRecord;
 
     public SumCoupon getSumCoupon() {
         return sumCoupon;
