@@ -422,11 +422,11 @@ public class DateFormatUtil {
 
     private static final int ACCOUNT_ID_INDEX = 0;
     //存储年长度
-    private static final int ENERGY_COST_YEAR = 4;
+    private static final int YEAR_LENGTH = 4;
     //存储月、日长度
-    private static final int ENERGY_COST_MONTH = 2;
-    private static final int ENERGY_COST_DAY = 2;
+    private static final int MONTH_LENGTH = 2;
+    private static final int DAY_LENGTH = 2;
     //存储年、月、日长度
-    private static final int NERGY_COST_DATE_LEN = ENERGY_COST_YEAR + ENERGY_COST_MONTH + ENERGY_COST_DAY;
+    private static final int DATE_LENGTH = YEAR_LENGTH + MONTH_LENGTH + DAY_LENGTH;
 
 }
