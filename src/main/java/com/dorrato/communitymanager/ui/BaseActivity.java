@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.application.UpdateChecker;
@@ -313,7 +314,7 @@ public class BaseActivity extends AppCompatActivity {
                                     // resultCode is parsed as an integer. A non-numeric code
                                     // throws and is only logged by the catch below.
                                     switch (Integer.valueOf(response.getResultCode())) {
-                                        case 0:
+                                        case Constants.REQ_SUCCESS:
                                             Boolean isForce = response.getResult().getForceUpdate();
                                             UpdateChecker.checkForDialog(
                                                     BaseActivity.this, appBean.getDownloadURL(),

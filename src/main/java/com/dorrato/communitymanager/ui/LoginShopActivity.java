@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.bean.Shop;
@@ -94,7 +95,7 @@ public class LoginShopActivity extends BaseActivity{
             public void onClick(View v) {
               Intent obtainCodeIntent = new Intent("android.intent.action.ObtainCodeActivity");
                 Bundle bundle = new Bundle();
-               bundle.putInt("titleType",1);
+               bundle.putInt("titleType",Constants.FORGET_PWD);
               obtainCodeIntent.putExtras(bundle);
                 startActivity(obtainCodeIntent);
             }
@@ -145,7 +146,7 @@ public class LoginShopActivity extends BaseActivity{
                             } else {
                                 LoginResponse loginRes = mGson.fromJson(response.toString(), LoginResponse.class);
                                 switch (Integer.valueOf(loginRes.getResultCode())) {
-                                    case 0:
+                                    case Constants.REQ_SUCCESS:
                                         saveAccountAndPwd(userNameView.getText().toString());
                                         Toast.makeText(mContext, getString(R.string.login_success), Toast.LENGTH_SHORT).show();
                                         //跳转首页。。。

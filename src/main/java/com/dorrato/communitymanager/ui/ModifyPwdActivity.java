@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.bean.ResponseBase;
@@ -76,13 +77,13 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         lookPwdBtnAlign = (ImageView) findViewById(R.id.look_pwd_btn_align);
         subBtn = (TextView) findViewById(R.id.forget_pwd_sub_btn);
 
-        if (titleType == 1) {
+        if (titleType == Constants.FORGET_PWD) {
             toolbarTitle.setText(getString(R.string.forget_pwd));
             newPwdEdit.setHint(getString(R.string.new_pwd));
             alignPwdEdit.setHint(getString(R.string.new_pwd_align));
         }
 
-        if (titleType == 2) {
+        if (titleType == Constants.UPDATE_PWD) {
             toolbarTitle.setText(getString(R.string.update_pwd));
             newPwdEdit.setHint(getString(R.string.old_pwd));
             alignPwdEdit.setHint(getString(R.string.new_pwd));
@@ -163,7 +164,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
         newPwd = newPwdEdit.getText().toString();
         alignPwd = alignPwdEdit.getText().toString();
         //忘记密码
-        if (titleType == 1) {
+        if (titleType == Constants.FORGET_PWD) {
             if (StringUtils.isEmpty(newPwd) || StringUtils.isEmpty(alignPwd))
                 Toast.makeText(mContext, "输入密码不符合规范", Toast.LENGTH_SHORT).show();
             else if (!newPwd.equals(alignPwd)) {
@@ -174,7 +175,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             }
         }
         //修改密码
-        if (titleType == 2) {
+        if (titleType == Constants.UPDATE_PWD) {
             if (StringUtils.isEmpty(newPwd) || StringUtils.isEmpty(alignPwd))
                 Toast.makeText(mContext, "输入密码不符合规范", Toast.LENGTH_SHORT).show();
             else {
@@ -199,7 +200,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 ResponseBase responseBase = mGson.fromJson(response.toString(), ResponseBase.class);
                                 switch (Integer.valueOf(responseBase.getResultCode())) {
-                                    case 0:
+                                    case Constants.REQ_SUCCESS:
                                         newPwdEdit.setText("");
                                         alignPwdEdit.setText("");
                                         Toast.makeText(mContext, "重置密码成功", Toast.LENGTH_SHORT).show();
@@ -248,7 +249,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 ResponseBase responseBase = mGson.fromJson(response.toString(), ResponseBase.class);
                                 switch (Integer.valueOf(responseBase.getResultCode())) {
-                                    case 0:
+                                    case Constants.REQ_SUCCESS:
                                         newPwdEdit.setText("");
                                         alignPwdEdit.setText("");
                                         Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.bean.ResponseBase;
@@ -78,10 +79,10 @@ public class ObtainCodeActivity extends BaseActivity implements View.OnClickList
         forgetPwdBtn = (TextView) findViewById(R.id.forget_pwd_btn);
         verificationCodeView.setOnClickListener(this);
         forgetPwdBtn.setOnClickListener(this);
-        if(titleType == 1){
+        if(titleType == Constants.FORGET_PWD){
             toolbarTitle.setText(getString(R.string.forget_pwd));
         }
-        if(titleType == 2){
+        if(titleType == Constants.UPDATE_PWD){
             toolbarTitle.setText(getString(R.string.update_pwd));
         }
         phoneEditView.addTextChangedListener(new TextWatcher() {
@@ -195,7 +196,7 @@ public class ObtainCodeActivity extends BaseActivity implements View.OnClickList
                                 // request; this callback runs later, outside it, so a non-numeric
                                 // result code is not caught there.
                                 switch (Integer.valueOf(responseBase.getResultCode())) {
-                                    case 0:
+                                    case Constants.REQ_SUCCESS:
                                         // The code, phone and titleType are passed on so the next
                                         // screen can finish the flow that was started here.
                                         Intent intent = new Intent("android.intent.action.ModifyPwdActivity");
@@ -254,7 +255,7 @@ public class ObtainCodeActivity extends BaseActivity implements View.OnClickList
                             } else {
                                ResponseBase responseBase = mGson.fromJson(response.toString(), ResponseBase.class);
                                switch (Integer.valueOf(responseBase.getResultCode())) {
-                                   case 0:
+                                   case Constants.REQ_SUCCESS:
                                        Toast.makeText(mContext, "验证码发送成功", Toast.LENGTH_SHORT).show();
                                        break;
                                    default:

@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorrato.communitymanager.Constants;
 import com.dorrato.communitymanager.R;
 import com.dorrato.communitymanager.application.SysApplication;
 import com.dorrato.communitymanager.bean.Shop;
@@ -101,7 +102,7 @@ public class ShopSettingActivity extends BaseActivity implements View.OnClickLis
             case R.id.update_pwd_layout: //更新密码
                 Intent intent = new Intent("android.intent.action.ObtainCodeActivity");
                 Bundle bundle = new Bundle();
-                bundle.putInt("titleType", 2);
+                bundle.putInt("titleType", Constants.UPDATE_PWD);
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
