@@ -293,7 +293,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                     if(mShop.getRoleAlias().equals("SHOP_SUPER_ADMIN")){
                         // Unboxing needs getNeedDelivery() to be non-null. A null value throws,
                         // and init() stops in its catch, which hides both buttons.
-                        if((boolean)orderDetail.getNeedDelivery()){
+                        if(orderDetail.getNeedDelivery()){
                             btn1.setVisibility(View.GONE);
                             btn2.setText("配送");
                         }else{
@@ -301,7 +301,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                             btn2.setVisibility(View.GONE);
                         }
                     }else{
-                        if((boolean)orderDetail.getNeedDelivery()){
+                        if(orderDetail.getNeedDelivery()){
                             btn1.setText("催单");
                         }else{
                             btn1.setText("处理");
@@ -315,14 +315,14 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                     //超级管理员
                     if(mShop.getRoleAlias().equals("SHOP_SUPER_ADMIN")){
                         btn1.setVisibility(View.GONE);
-                        if((boolean)orderDetail.getNeedDelivery()){
+                        if(orderDetail.getNeedDelivery()){
                             btn2.setText("完成订单");
                         }else{
                             btn1.setVisibility(View.GONE);
                             btn2.setVisibility(View.GONE);
                         }
                     }else{
-                        if((boolean)orderDetail.getNeedDelivery()){
+                        if(orderDetail.getNeedDelivery()){
                             btn1.setVisibility(View.GONE);
                         }else{
                             btn1.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                         btn2.setVisibility(View.GONE);
                     }else{
                         // Unboxing needs getCanRefund() to be non-null, as with getNeedDelivery().
-                        if((boolean)orderDetail.getCanRefund()){
+                        if(orderDetail.getCanRefund()){
                             btn2.setText("售后退款");
                         }else{
                             btn2.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class ActivityOrderDetail extends BaseActivity implements OrderContract.O
                 // dialogText are not set on this path.
                 if(orderType == 200){
                     if(!mShop.getRoleAlias().equals("SHOP_SUPER_ADMIN")){
-                        if((boolean)orderDetail.getNeedDelivery()){
+                        if(orderDetail.getNeedDelivery()){
                             orderStatus = 999;
                             dialogText = "是否确定催单?";
                         }else{

@@ -157,7 +157,7 @@ public class CouponOffRecordActivity extends BaseActivity implements CouponContr
                 nothingImg.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }else{
-                resultList = (List) couponLogInfo.getPageRecord().getResult();
+                resultList = couponLogInfo.getPageRecord().getResult();
                 if(resultList!=null&&resultList.size()>0){
                     nothingImg.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
